@@ -1,0 +1,28 @@
+package com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes;
+
+/**
+ * Holds one frame's thumbnail, url and title. All three fields start null until their setters run.
+ */
+public class FrameItem {
+    String thumbnail, url, title;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+}
