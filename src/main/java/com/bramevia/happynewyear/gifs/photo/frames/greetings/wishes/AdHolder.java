@@ -5,7 +5,7 @@ package com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes;
  */
 public class AdHolder {
     private boolean adLoaded;
-    private com.google.android.gms.ads.formats.j ad;
+    private com.google.android.gms.ads.formats.UnifiedNativeAd ad;
 
     public boolean isAdLoaded() {
         return adLoaded;
@@ -15,11 +15,11 @@ public class AdHolder {
         this.adLoaded = true;
     }
 
-    public com.google.android.gms.ads.formats.j getAd() {
+    public com.google.android.gms.ads.formats.UnifiedNativeAd getAd() {
         return ad;
     }
 
-    public void setAd(com.google.android.gms.ads.formats.j ad) {
+    public void setAd(com.google.android.gms.ads.formats.UnifiedNativeAd ad) {
         this.ad = ad;
     }
 }

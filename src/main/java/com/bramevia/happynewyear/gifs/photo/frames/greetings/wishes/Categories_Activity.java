@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes.KprogressHUD.KProgressHUD;
+import com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes.KprogressHUD.ProgressHud;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.formats.MediaView;
@@ -55,11 +55,11 @@ public class Categories_Activity extends AppCompatActivity {
 
     private String defaultType = "Category";
 
-    private ArrayList<Category> categories;
+    private ArrayList<FrameItem> categories;
     private ArrayList<CategoryItem> filteredItems;
     private ArrayList<CategoryItem> allItems;
     private JSONObject jsonRoot;
-    private CategorySearchAdapter searchAdapter;
+    private FrameAdapter searchAdapter;
     private CategoryItem currentItem;
     PlainAdapter fallbackAdapter;
     MixedAdapter recyclerAdapter;
@@ -121,8 +121,8 @@ public class Categories_Activity extends AppCompatActivity {
                 Intent intent = new Intent(Categories_Activity.this, Selection_Activity.class);
                 intent.putExtra("type", "Favourite");
                 intent.putExtra("from", "category");
-                // Constants.colorHexes must not be empty, because nextInt(0) throws.
-                intent.putExtra("color", Constants.colorHexes[new Random().nextInt(Constants.colorHexes.length)]);
+                // FrameAssets.colorHexes must not be empty, because nextInt(0) throws.
+                intent.putExtra("color", FrameAssets.colorHexes[new Random().nextInt(FrameAssets.colorHexes.length)]);
                 startActivity(intent);
                 overridePendingTransition(R.anim.stickerviewtext_scale_zoom_out, R.anim.fadeout);
             }
@@ -163,13 +163,13 @@ public class Categories_Activity extends AppCompatActivity {
                         allItems.add(new CategoryItem(-1, categories.get(i).getTitle(), categories.get(i).getThumbnail()));
                         matchPositions.add(i);
                     }
-                    for (int i = 0; i < Constants.categoryNames.length; i++) {
-                        filteredItems.add(new CategoryItem(Constants.categoryIcons[i], Constants.categoryNames[i], null));
-                        allItems.add(new CategoryItem(Constants.categoryIcons[i], Constants.categoryNames[i], null));
+                    for (int i = 0; i < FrameAssets.categoryNames.length; i++) {
+                        filteredItems.add(new CategoryItem(FrameAssets.categoryIcons[i], FrameAssets.categoryNames[i], null));
+                        allItems.add(new CategoryItem(FrameAssets.categoryIcons[i], FrameAssets.categoryNames[i], null));
                         matchPositions.add(categories.size() + i);
                     }
 
-                    searchAdapter = new CategorySearchAdapter(filteredItems, Categories_Activity.this);
+                    searchAdapter = new FrameAdapter(filteredItems, Categories_Activity.this);
                     searchRecyclerView.setLayoutManager(new GridLayoutManager(Categories_Activity.this, 2));
                     searchRecyclerView.setAdapter(searchAdapter);
                 }
@@ -181,12 +181,12 @@ public class Categories_Activity extends AppCompatActivity {
                     allItems.add(new CategoryItem(-1, categories.get(i).getTitle(), categories.get(i).getThumbnail()));
                     matchPositions.add(i);
                 }
-                for (int i = 0; i < Constants.categoryNames.length; i++) {
-                    filteredItems.add(new CategoryItem(Constants.categoryIcons[i], Constants.categoryNames[i], null));
-                    allItems.add(new CategoryItem(Constants.categoryIcons[i], Constants.categoryNames[i], null));
+                for (int i = 0; i < FrameAssets.categoryNames.length; i++) {
+                    filteredItems.add(new CategoryItem(FrameAssets.categoryIcons[i], FrameAssets.categoryNames[i], null));
+                    allItems.add(new CategoryItem(FrameAssets.categoryIcons[i], FrameAssets.categoryNames[i], null));
                     matchPositions.add(categories.size() + i);
                 }
-                searchAdapter = new CategorySearchAdapter(filteredItems, Categories_Activity.this);
+                searchAdapter = new FrameAdapter(filteredItems, Categories_Activity.this);
                 searchRecyclerView.setLayoutManager(new GridLayoutManager(Categories_Activity.this, 2));
                 searchRecyclerView.setAdapter(searchAdapter);
 
@@ -199,18 +199,18 @@ public class Categories_Activity extends AppCompatActivity {
                                 // then built-in names, which is the index scheme CategoryLoader
                                 // expects.
                                 final int originalPosition = matchPositions.get(position);
-                                if (new File(Constants.downloadedListFile).exists()) {
+                                if (new File(FrameAssets.downloadedListFile).exists()) {
                                     Intent intent = new Intent(Categories_Activity.this, Selection_Activity.class);
                                     intent.putExtra("type", allItems.get(originalPosition).name);
                                     intent.putExtra("from", "category");
-                                    intent.putExtra("color", Constants.colorHexes[new Random().nextInt(Constants.colorHexes.length)]);
+                                    intent.putExtra("color", FrameAssets.colorHexes[new Random().nextInt(FrameAssets.colorHexes.length)]);
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.stickerviewtext_scale_zoom_out, R.anim.fadeout);
                                 } else {
-                                    if (Constants.isNetworkAvailable(getApplicationContext())) {
+                                    if (FrameAssets.isNetworkAvailable(getApplicationContext())) {
                                         // Passes the index in allItems, which handleResult
                                         // resolves with the same downloaded-then-built-in scheme.
-                                        new CategoryLoader(Constants.framesListUrl, true, originalPosition).execute(new String[0]);
+                                        new CategoryLoader(FrameAssets.framesListUrl, true, originalPosition).execute(new String[0]);
                                     } else
                                         Toast.makeText(Categories_Activity.this, "No Internet Connection, Please Check Your Mobile data or Wifi.Try again... ", Toast.LENGTH_LONG).show();
                                 }
@@ -273,7 +273,7 @@ public class Categories_Activity extends AppCompatActivity {
         String url;
         boolean openSelection;
         int position;
-        KProgressHUD progressDialog;
+        ProgressHud progressDialog;
         private HttpURLConnection connection;
 
         /**
@@ -304,8 +304,8 @@ public class Categories_Activity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // Not cancellable, so the user waits until handleResult dismisses it.
-            progressDialog = KProgressHUD.create(Categories_Activity.this)
-                    .setStyle(KProgressHUD.Style.SPIN_DETERMINATE)
+            progressDialog = ProgressHud.create(Categories_Activity.this)
+                    .setStyle(ProgressHud.Style.SPIN_DETERMINATE)
                     .setLabel("Please Wait...")
                     .setCancellable(false)
                     .setDimAmount(.5f);
@@ -346,7 +346,7 @@ public class Categories_Activity extends AppCompatActivity {
                 // Any occurrence of "error" in the body, even inside a category name, counts as a
                 // server failure, and nothing is saved.
                 if (!result.contains("error")) {
-                    Constants.loading = true;
+                    FrameAssets.loading = true;
                     // The list is saved, but categories is not reloaded here. Position is still
                     // resolved against the list that was loaded when the grid was built.
                     Categories_Activity.this.writeJson(result);
@@ -355,18 +355,18 @@ public class Categories_Activity extends AppCompatActivity {
                     }
                     if (openSelection) {
                         if (position < categories.size()) {
-                            Category category = categories.get(position);
+                            FrameItem category = categories.get(position);
                             Intent intent = new Intent(Categories_Activity.this, Selection_Activity.class);
                             intent.putExtra("type", category.getTitle());
                             intent.putExtra("from", "category");
-                            intent.putExtra("color", Constants.colorHexes[new Random().nextInt(Constants.colorHexes.length)]);
+                            intent.putExtra("color", FrameAssets.colorHexes[new Random().nextInt(FrameAssets.colorHexes.length)]);
                             startActivity(intent);
                             overridePendingTransition(R.anim.stickerviewtext_scale_zoom_out, R.anim.fadeout);
                         } else {
                             Intent intent = new Intent(Categories_Activity.this, Selection_Activity.class);
-                            intent.putExtra("type", Constants.categoryNames[position - categories.size()]);
+                            intent.putExtra("type", FrameAssets.categoryNames[position - categories.size()]);
                             intent.putExtra("from", "category");
-                            intent.putExtra("color", Constants.colorHexes[new Random().nextInt(Constants.colorHexes.length)]);
+                            intent.putExtra("color", FrameAssets.colorHexes[new Random().nextInt(FrameAssets.colorHexes.length)]);
                             startActivity(intent);
                             overridePendingTransition(R.anim.stickerviewtext_scale_zoom_out, R.anim.fadeout);
                         }
@@ -393,7 +393,7 @@ public class Categories_Activity extends AppCompatActivity {
     private void writeJson(String json) {
         FileOutputStream outputStream = null;
         try {
-            File file = new File(Constants.downloadedListFile);
+            File file = new File(FrameAssets.downloadedListFile);
             // The parent directory is created first, because FileOutputStream does not create
             // missing directories.
             file.getParentFile().mkdirs();
@@ -414,8 +414,8 @@ public class Categories_Activity extends AppCompatActivity {
     }
 
     private void ensureCacheDir() {
-        if (!Constants.photoFramesDir.exists()) {
-            Constants.photoFramesDir.mkdirs();
+        if (!FrameAssets.photoFramesDir.exists()) {
+            FrameAssets.photoFramesDir.mkdirs();
         }
     }
 
@@ -462,9 +462,9 @@ public class Categories_Activity extends AppCompatActivity {
         // With no preloaded ads, the plain adapter is used instead. It keeps the two-column layout
         // manager set in onCreate and maps positions straight to categories.
         if (adCount > 0) {
-            // Rows are the downloaded categories first, then the built-in Constants.categoryNames,
+            // Rows are the downloaded categories first, then the built-in FrameAssets.categoryNames,
             // so categories must already be loaded when this runs.
-            buildDisplayList(Constants.categoryNames.length+categories.size());
+            buildDisplayList(FrameAssets.categoryNames.length+categories.size());
             recyclerAdapter = new MixedAdapter();
             GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
             // Ads (view type 1) span both columns, and categories take one. The -1 branch is never
@@ -546,7 +546,7 @@ public class Categories_Activity extends AppCompatActivity {
     public void loadCategories(String type) {
         try {
             categories = new ArrayList<>();
-            File file = new File(Constants.downloadedListFile);
+            File file = new File(FrameAssets.downloadedListFile);
             StringBuilder text = new StringBuilder();
             BufferedReader reader = new BufferedReader(new FileReader(file));
             String line;
@@ -562,7 +562,7 @@ public class Categories_Activity extends AppCompatActivity {
                 String id = object.getString("id");
                 String name = object.getString("name");
                 String url = object.getString("url");
-                Category category = new Category();
+                FrameItem category = new FrameItem();
                 category.setId(id);
                 category.setThumbnail(url);
                 category.setTitle(name);
@@ -600,7 +600,7 @@ public class Categories_Activity extends AppCompatActivity {
                 default:
                     return new ThumbHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item2, parent, false));
                 case 1:
-                    return new UnifiedNativeAdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_unified, parent, false));
+                    return new NativeAdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_unified, parent, false));
             }
         }
 
@@ -625,20 +625,20 @@ public class Categories_Activity extends AppCompatActivity {
                 final ThumbHolder holder2 = (ThumbHolder) holder;
                 try {
                     // Indexes below categories.size() are downloaded categories. The rest address
-                    // Constants.categoryNames at index - categories.size(). With 5 downloaded
+                    // FrameAssets.categoryNames at index - categories.size(). With 5 downloaded
                     // categories, index 7 opens categoryNames[2]. PlainAdapter, the search list
                     // and CategoryLoader follow the same rule.
                     if (index < categories.size()) {
-                        final Category category = (Category) categories.get(index);
+                        final FrameItem category = (FrameItem) categories.get(index);
                         RequestBuilder<Drawable> thumbLoader = Glide.with(getApplicationContext()).load(category.getThumbnail()).placeholder((int) R.drawable.placeholder2);
                         thumbLoader.into(holder2.thumbnail);
                         holder2.thumbnail.setContentDescription(category.getTitle()+" Photo Frames Category");
                     } else {
                         int temp_index = index - categories.size();
-                        RequestBuilder<Drawable> thumbLoader = Glide.with(getApplicationContext()).load(Integer.valueOf(Constants.categoryIcons[temp_index]))
+                        RequestBuilder<Drawable> thumbLoader = Glide.with(getApplicationContext()).load(Integer.valueOf(FrameAssets.categoryIcons[temp_index]))
                                 .placeholder((int) R.drawable.placeholder2);
                         thumbLoader.into(holder2.thumbnail);
-                        holder2.thumbnail.setContentDescription(Constants.categoryNames[temp_index]+" Photo Frames Category");
+                        holder2.thumbnail.setContentDescription(FrameAssets.categoryNames[temp_index]+" Photo Frames Category");
                     }
                     holder2.thumbnail.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -647,28 +647,28 @@ public class Categories_Activity extends AppCompatActivity {
                             // exists, the selection screen opens at once. Otherwise the list is
                             // fetched first, and CategoryLoader opens the selection once it has
                             // saved the list.
-                            if (new File(Constants.downloadedListFile).exists()) {
+                            if (new File(FrameAssets.downloadedListFile).exists()) {
                                 if (index < categories.size()) {
-                                    Category category = (Category) categories.get(index);
+                                    FrameItem category = (FrameItem) categories.get(index);
                                     Intent intent = new Intent(Categories_Activity.this, Selection_Activity.class);
                                     intent.putExtra("type", category.getTitle());
                                     intent.putExtra("from", "category");
-                                    intent.putExtra("color", Constants.colorHexes[new Random().nextInt(Constants.colorHexes.length)]);
+                                    intent.putExtra("color", FrameAssets.colorHexes[new Random().nextInt(FrameAssets.colorHexes.length)]);
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.stickerviewtext_scale_zoom_out, R.anim.fadeout);
 
                                 } else {
                                     Intent intent = new Intent(Categories_Activity.this, Selection_Activity.class);
-                                    intent.putExtra("type", Constants.categoryNames[index - categories.size()]);
+                                    intent.putExtra("type", FrameAssets.categoryNames[index - categories.size()]);
                                     intent.putExtra("from", "category");
-                                    intent.putExtra("color", Constants.colorHexes[new Random().nextInt(Constants.colorHexes.length)]);
+                                    intent.putExtra("color", FrameAssets.colorHexes[new Random().nextInt(FrameAssets.colorHexes.length)]);
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.stickerviewtext_scale_zoom_out, R.anim.fadeout);
                                 }
                             }
                             else {
-                                if (Constants.isNetworkAvailable(getApplicationContext())) {
-                                    new CategoryLoader(Constants.framesListUrl, true,index).execute(new String[0]);
+                                if (FrameAssets.isNetworkAvailable(getApplicationContext())) {
+                                    new CategoryLoader(FrameAssets.framesListUrl, true,index).execute(new String[0]);
                                 }
                                 else Toast.makeText(Categories_Activity.this, "No Internet Connection, Please Check Your Mobile data or Wifi.Try again... ", Toast.LENGTH_LONG).show();
                             }
@@ -681,7 +681,7 @@ public class Categories_Activity extends AppCompatActivity {
                     return;
                 }
             }
-            bindAdView((UnifiedNativeAd) displayItems.get(position), ((UnifiedNativeAdViewHolder) holder).getAdView());
+            bindAdView((UnifiedNativeAd) displayItems.get(position), ((NativeAdViewHolder) holder).getAdView());
         }
 
         /**
@@ -787,41 +787,41 @@ public class Categories_Activity extends AppCompatActivity {
         public void bindHolder(final PlainHolder holder, @SuppressLint("RecyclerView") final int position) {
             try {
                 if (position < categories.size()) {
-                    final Category category = (Category) categories.get(position);
+                    final FrameItem category = (FrameItem) categories.get(position);
                     RequestBuilder<Drawable> thumbLoader = Glide.with(getApplicationContext()).load(category.getThumbnail()).placeholder((int) R.drawable.placeholder2);
                     thumbLoader.into(holder.thumbnail);
                     holder.thumbnail.setContentDescription(category.getTitle()+" Photo Frames Category");
                 } else {
                     int temp_index = position - categories.size();
-                    RequestBuilder<Drawable> thumbLoader = Glide.with(getApplicationContext()).load(Integer.valueOf(Constants.categoryIcons[temp_index]))
+                    RequestBuilder<Drawable> thumbLoader = Glide.with(getApplicationContext()).load(Integer.valueOf(FrameAssets.categoryIcons[temp_index]))
                             .placeholder((int) R.drawable.placeholder2);
                     thumbLoader.into(holder.thumbnail);
-                    holder.thumbnail.setContentDescription(Constants.categoryNames[temp_index]+" Photo Frames Category");
+                    holder.thumbnail.setContentDescription(FrameAssets.categoryNames[temp_index]+" Photo Frames Category");
                 }
                 holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (new File(Constants.downloadedListFile).exists()) {
+                        if (new File(FrameAssets.downloadedListFile).exists()) {
                             if (position < categories.size()) {
-                                final Category category = (Category) categories.get(position);
+                                final FrameItem category = (FrameItem) categories.get(position);
                                 Intent intent = new Intent(Categories_Activity.this, Selection_Activity.class);
                                 intent.putExtra("type", category.getTitle());
                                 intent.putExtra("from", "category");
-                                intent.putExtra("color", Constants.colorHexes[new Random().nextInt(Constants.colorHexes.length)]);
+                                intent.putExtra("color", FrameAssets.colorHexes[new Random().nextInt(FrameAssets.colorHexes.length)]);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.stickerviewtext_scale_zoom_out, R.anim.fadeout);
                             } else {
                                 Intent intent = new Intent(Categories_Activity.this, Selection_Activity.class);
-                                intent.putExtra("type", Constants.categoryNames[position - categories.size()]);
+                                intent.putExtra("type", FrameAssets.categoryNames[position - categories.size()]);
                                 intent.putExtra("from", "category");
-                                intent.putExtra("color", Constants.colorHexes[new Random().nextInt(Constants.colorHexes.length)]);
+                                intent.putExtra("color", FrameAssets.colorHexes[new Random().nextInt(FrameAssets.colorHexes.length)]);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.stickerviewtext_scale_zoom_out, R.anim.fadeout);
                             }
                         }
                         else {
-                            if (Constants.isNetworkAvailable(getApplicationContext())) {
-                                new CategoryLoader(Constants.framesListUrl, true,position).execute(new String[0]);
+                            if (FrameAssets.isNetworkAvailable(getApplicationContext())) {
+                                new CategoryLoader(FrameAssets.framesListUrl, true,position).execute(new String[0]);
                             }
                             else Toast.makeText(Categories_Activity.this, "No Internet Connection, Please Check Your Mobile data or Wifi.Try again... ", Toast.LENGTH_LONG).show();
                         }
@@ -837,7 +837,7 @@ public class Categories_Activity extends AppCompatActivity {
         public int getItemCount() {
             // Must match the mapping in bindHolder: the downloaded categories followed by every
             // built-in name.
-            return Constants.categoryNames.length+categories.size();
+            return FrameAssets.categoryNames.length+categories.size();
         }
     }
 

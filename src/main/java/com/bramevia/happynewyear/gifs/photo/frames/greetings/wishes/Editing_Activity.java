@@ -96,7 +96,7 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
         bannerView.setAdUnitId(getString(R.string.admob_banner_id));
         frameLayout.addView(bannerView);
 
-        AdRequest bannerRequest = new AdRequest.Builder().b(getString(R.string.test_device)).build();
+        AdRequest bannerRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -104,7 +104,7 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
         float density = outMetrics.density;
         // Ad width is in dp. Example: 1080px at density 3 gives 360.
         int adWidth = (int) (widthPixels / density);
-        AdSize adSize = AdSize.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         bannerView.setAdSize(adSize);
         bannerView.loadAd(bannerRequest);
     }
@@ -336,10 +336,10 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
             @Override
             public void onClick(View v) {
                 if (SplashScreenActivity.interstitialAd != null) {
-                    SplashScreenActivity.interstitialAd.a(new AdListener() {
+                    SplashScreenActivity.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a ();
+                        public void onAdClosed() {
+                            super.onAdClosed ();
                             // Borders are hidden before capture so they do not appear in the saved
                             // image.
                             clearSelection();
@@ -350,7 +350,7 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
                             startActivity(actionIntent);
                             SplashScreenActivity.adShownCount++;
                             SplashScreenActivity.adCooldownTimer.start();
-                            SplashScreenActivity.interstitialAd.a(SplashScreenActivity.adRequest);
+                            SplashScreenActivity.interstitialAd.loadAd(SplashScreenActivity.adRequest);
                         }
                     });
 
@@ -367,8 +367,8 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
                 // opening PhotoShare with the captured image.
                 if ((!SplashScreenActivity.adCooldownActive && SplashScreenActivity.adShownCount == 0) || (SplashScreenActivity.adCooldownActive && SplashScreenActivity.adShownCount > 0)) {
                     if (SplashScreenActivity.interstitialAd != null) {
-                        if (SplashScreenActivity.interstitialAd.a()) {
-                            SplashScreenActivity.interstitialAd.b();
+                        if (SplashScreenActivity.interstitialAd.isLoaded()) {
+                            SplashScreenActivity.interstitialAd.show();
                         } else {
                             clearSelection();
                             String bmpFilePath = saveBitmap(captureView(imageLayout));
@@ -392,14 +392,14 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
     @Override
     public void onBackPressed() {
         if (SplashScreenActivity.interstitialAd != null) {
-            SplashScreenActivity.interstitialAd.a(new AdListener() {
+            SplashScreenActivity.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a ();
+                public void onAdClosed() {
+                    super.onAdClosed ();
                     finish();
                     SplashScreenActivity.adShownCount++;
                     SplashScreenActivity.adCooldownTimer.start();
-                    SplashScreenActivity.interstitialAd.a(SplashScreenActivity.adRequest);
+                    SplashScreenActivity.interstitialAd.loadAd(SplashScreenActivity.adRequest);
                 }
             });
 
@@ -410,8 +410,8 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
         // Mirrors the header "next" flow, but closes the activity instead of saving.
         if ((!SplashScreenActivity.adCooldownActive && SplashScreenActivity.adShownCount == 0) || (SplashScreenActivity.adCooldownActive && SplashScreenActivity.adShownCount > 0)) {
             if (SplashScreenActivity.interstitialAd != null) {
-                if (SplashScreenActivity.interstitialAd.a()) {
-                    SplashScreenActivity.interstitialAd.b();
+                if (SplashScreenActivity.interstitialAd.isLoaded()) {
+                    SplashScreenActivity.interstitialAd.show();
                 } else {
                     finish();
                 }

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class FrameAdapter extends RecyclerView.Adapter {
 
-    private ArrayList<ListItem> categories;
+    private ArrayList<CategoryItem> categories;
     private Context context;
     DisplayMetrics metrics;
 
@@ -35,7 +35,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
         bindCategory((CategoryViewHolder)holder, position);
     }
 
-    public FrameAdapter(ArrayList<ListItem> categories, Context context) {
+    public FrameAdapter(ArrayList<CategoryItem> categories, Context context) {
         // The caller's list is kept by reference here, unlike setCategories, which copies.
         this.categories = categories;
         this.context = context;
@@ -49,10 +49,10 @@ public class FrameAdapter extends RecyclerView.Adapter {
         return new CategoryViewHolder(itemView);
     }
 
-    public void setCategories(List<ListItem> categories) {
+    public void setCategories(List<CategoryItem> categories) {
         // Copies into a new list so later changes to the caller's list do not alter the adapter
         // without a notify.
-        this.categories = new ArrayList<ListItem>();
+        this.categories = new ArrayList<CategoryItem>();
         this.categories.addAll(categories);
         notifyDataSetChanged();
     }

@@ -5,6 +5,11 @@ package com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes;
  */
 public class FrameItem {
     String thumbnail, url, title;
+    String id;
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public void setTitle(String title) {
         this.title = title;

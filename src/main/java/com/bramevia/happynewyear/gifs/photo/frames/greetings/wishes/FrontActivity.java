@@ -173,7 +173,7 @@ public class FrontActivity extends Activity {
         adContainer.addView(mAdView);
 
         AdRequest adRequest = new AdRequest.Builder()
-                .b(getString(R.string.test_device))
+                .addTestDevice(getString(R.string.test_device))
                 .build();
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -185,7 +185,7 @@ public class FrontActivity extends Activity {
         // The ad width is given in dp. For example, 1080 px wide at density 3.0 gives 360 dp.
         int adWidth = (int) (adWidthPixels / density);
 
-        AdSize adSize = AdSize.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         mAdView.setAdSize(adSize);
         mAdView.loadAd(adRequest);
     }
@@ -241,49 +241,49 @@ public class FrontActivity extends Activity {
                 }
             });
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
             // Assets that are missing from the ad are hidden.
-            if (nativeAd.c() == null) {
+            if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
 
-            if (nativeAd.e() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
 
-            if (nativeAd.d() == null) {
+            if (nativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
                 ((ImageView) adView.getIconView()).setImageDrawable(
-                        nativeAd.d().a());
+                        nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.i() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.i());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
 
-            if (nativeAd.h() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.h());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
 
-            if (nativeAd.g() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
-                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
@@ -291,12 +291,12 @@ public class FrontActivity extends Activity {
             // them are attributed to the ad.
             adView.setNativeAd(nativeAd);
 
-            VideoController vc = nativeAd.j();
-            if (vc.b()) {
+            VideoController vc = nativeAd.getVideoController();
+            if (vc.hasVideoContent()) {
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
                     }
                 });
             }
@@ -336,7 +336,7 @@ public class FrontActivity extends Activity {
     private boolean popupOpen = false;
 
     private void initViews() {
-        MobileAds.a(FrontActivity.this, getString(R.string.admob_app_id));
+        MobileAds.initialize(FrontActivity.this, getString(R.string.admob_app_id));
         popupButton = (LinearLayout) findViewById(R.id.popupButton);
         popupAdContainer = (FrameLayout) findViewById(R.id.popup_adplaceholder);
         popupLayout = (RelativeLayout) findViewById(R.id.layoutContainer);
@@ -386,16 +386,16 @@ public class FrontActivity extends Activity {
     }
 
     private Bitmap getAdBitmap(UnifiedNativeAd nativeAd) {
-        NativeAd.Image adImageDrawable = nativeAd.d();
+        NativeAd.Image adImageDrawable = nativeAd.getIcon();
 
         if (adImageDrawable == null) return null;
 
-        Drawable drawable = adImageDrawable.a();
+        Drawable drawable = adImageDrawable.getDrawable();
         if (drawable == null) {
             return null;
         }
         // Assumes the image drawable is a BitmapDrawable; any other type throws ClassCastException
-        // here. This is the same nativeAd.d() image that populateNativeAd puts in the icon view.
+        // here. This is the same nativeAd.getIcon() image that populateNativeAd puts in the icon view.
         return ((BitmapDrawable) drawable).getBitmap();
     }
 
@@ -437,7 +437,7 @@ public class FrontActivity extends Activity {
 
             }
         }).build();
-        adLoader.loadAd(new AdRequest.Builder().b(getString(R.string.test_device)).build());
+        adLoader.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
     }
 
     FrameLayout popupAdContainer;

@@ -72,7 +72,7 @@ public class LaunchPage extends AppCompatActivity {
     /**
      * The file may not exist yet, in which case the built-in list below is used.
      */
-    String shareAdsFilePath = Environment.getExternalStorageDirectory() + "/.ExampleStudio/shareAds.txt";
+    String shareAdsFilePath = Environment.getExternalStorageDirectory() + "/.BrameVia/shareAds.txt";
     String cachedShareAds;
     ScheduledExecutorService scheduler;
     LinearLayout savedPicsLayout, withNameLayout, adLaunchLayout, rateLayout, shareLayout, moreLayout;
@@ -943,7 +943,7 @@ public class LaunchPage extends AppCompatActivity {
                     FrameAssets.loading = true;
                     writeJson(result);
                     loadJsonAds("Online Ad");
-                    if (progressHud.isShowing2()) {
+                    if (progressHud.isShowing()) {
                         progressHud.dismiss();
                     }
                     if (startCategories) {
@@ -953,13 +953,13 @@ public class LaunchPage extends AppCompatActivity {
                         overridePendingTransition(R.anim.stickerviewtext_scale_zoom_out, R.anim.fadeout);
                     }
                 } else {
-                    if (progressHud.isShowing2()) {
+                    if (progressHud.isShowing()) {
                         progressHud.dismiss();
                     }
                     Toast.makeText(LaunchPage.this, "Try after sometime,Server Busy", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                if (progressHud.isShowing2()) {
+                if (progressHud.isShowing()) {
                     progressHud.dismiss();
                 }
                 Toast.makeText(LaunchPage.this, "Try after sometime,Server is busy", Toast.LENGTH_SHORT).show();

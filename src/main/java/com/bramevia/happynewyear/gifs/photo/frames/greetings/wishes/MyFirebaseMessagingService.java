@@ -16,15 +16,15 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     NotificationManager notificationManager;
-    androidx.core.app.h.d notificationBuilder;
+    androidx.core.app.NotificationCompat.Builder notificationBuilder;
     int notificationId = 1;
     String appName = "Photo Frames Unlimited Pro";
 
     @Override
-    public void a(com.google.firebase.messaging.b_2 remoteMessage) {
+    public void onMessageReceived(com.google.firebase.messaging.RemoteMessage remoteMessage) {
         // Any failure is only printed, so a message that throws shows no notification.
         try {
-            showNotification(MyFirebaseMessagingService.this, remoteMessage.a().toString());
+            showNotification(MyFirebaseMessagingService.this, remoteMessage.getData().toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -32,9 +32,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(Context context, String returnBody) {
         try {
+            notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationBuilder = new androidx.core.app.NotificationCompat.Builder(context, appName);
             Bitmap icon3 = BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_icon);
 
-            androidx.core.app.h.b_2 bigPictureStyle3 = new androidx.core.app.h.b_2().a(icon3);
+            androidx.core.app.NotificationCompat.BigPictureStyle bigPictureStyle3 = new androidx.core.app.NotificationCompat.BigPictureStyle().bigPicture(icon3);
 
 
             // Notification channels exist only from API 26; older versions skip this block.
@@ -53,16 +55,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 mChannel.enableVibration(true);
                 notificationManager.createNotificationChannel(mChannel);
             }
-            notificationBuilder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_icon));
-            if (Build.VERSION.SDK_INT >= 21) notificationBuilder.a(R.mipmap.app_icon);
-            else notificationBuilder.a(R.mipmap.app_icon);
-            notificationBuilder.a((CharSequence) getString(R.string.app_name));
-            notificationBuilder.a(bigPictureStyle3);
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_icon));
+            if (Build.VERSION.SDK_INT >= 21) notificationBuilder.setSmallIcon(R.mipmap.app_icon);
+            else notificationBuilder.setSmallIcon(R.mipmap.app_icon);
+            notificationBuilder.setContentTitle((CharSequence) getString(R.string.app_name));
+            notificationBuilder.setStyle(bigPictureStyle3);
 
-            notificationBuilder.b(returnBody);
-            notificationBuilder.b(true);
+            notificationBuilder.setContentText(returnBody);
+            notificationBuilder.setAutoCancel(true);
             Uri soundUri3 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            notificationBuilder.a(soundUri3);
+            notificationBuilder.setSound(soundUri3);
             Intent intent = new Intent(getApplicationContext(), SplashScreenActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -73,8 +75,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // the previous notification, and FLAG_UPDATE_CURRENT overwrites the existing
             // PendingIntent's extras rather than adding another.
             PendingIntent android = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.a(android);
-            notificationManager.notify(notificationId, notificationBuilder.b());
+            notificationBuilder.setContentIntent(android);
+            notificationManager.notify(notificationId, notificationBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -141,7 +141,7 @@ public class PhotoShare extends AppCompatActivity {
         headerLayout = (RelativeLayout)findViewById(R.id.header);
         setupHeader();
         savedImage = (ImageView)findViewById(R.id.saved_image);
-        Glide.b(getApplicationContext()).a(imageUri).a(savedImage);
+        Glide.with(getApplicationContext()).load(imageUri).into(savedImage);
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomin);
         savedImage.startAnimation(animation);
         savedImage.setVisibility(View.VISIBLE);
@@ -170,13 +170,13 @@ public class PhotoShare extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The listener registered here opens ImageViewer with the same extras, increments
-                // adShownCount, restarts adCooldownTimer and calls a() again with the shared
+                // adShownCount, restarts adCooldownTimer and calls loadAd() again with the shared
                 // adRequest.
                 if (SplashScreenActivity.interstitialAd != null) {
-                    SplashScreenActivity.interstitialAd.a(new AdListener() {
+                    SplashScreenActivity.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             Intent in = new Intent(PhotoShare.this, ImageViewer.class);
                             in.putExtra("filepath", imageUri);
                             in.putExtra("from", "photoshare");
@@ -184,7 +184,7 @@ public class PhotoShare extends AppCompatActivity {
                             startActivity(in);
                             SplashScreenActivity.adShownCount++;
                             SplashScreenActivity.adCooldownTimer.start();
-                            SplashScreenActivity.interstitialAd.a(SplashScreenActivity.adRequest);
+                            SplashScreenActivity.interstitialAd.loadAd(SplashScreenActivity.adRequest);
                         }
                     });
                 } else {
@@ -200,8 +200,8 @@ public class PhotoShare extends AppCompatActivity {
                 // here, because the branch above has already opened ImageViewer.
                 if ((!SplashScreenActivity.adCooldownActive && SplashScreenActivity.adShownCount == 0) || (SplashScreenActivity.adCooldownActive && SplashScreenActivity.adShownCount > 0)) {
                     if (SplashScreenActivity.interstitialAd != null) {
-                        if (SplashScreenActivity.interstitialAd.a()) {
-                            SplashScreenActivity.interstitialAd.b();
+                        if (SplashScreenActivity.interstitialAd.isLoaded()) {
+                            SplashScreenActivity.interstitialAd.show();
                         } else {
                             Intent in = new Intent(PhotoShare.this, ImageViewer.class);
                             in.putExtra("filepath", imageUri);
@@ -475,7 +475,7 @@ public class PhotoShare extends AppCompatActivity {
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd admobnativeAd) {
                 // Release the previously loaded ad before keeping the new one
                 if (nativeAd != null) {
-                    nativeAd.k();
+                    nativeAd.destroy();
                 }
                 nativeAd = admobnativeAd;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
@@ -487,9 +487,9 @@ public class PhotoShare extends AppCompatActivity {
             }
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().a();
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
 
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
         builder.withNativeAdOptions(adOptions);
 
@@ -498,8 +498,8 @@ public class PhotoShare extends AppCompatActivity {
             public void onAdFailedToLoad(int errorCode) {
 
             }
-        }).a();
-        adLoader.loadAd(new AdRequest.Builder().a());
+        }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -535,40 +535,40 @@ public class PhotoShare extends AppCompatActivity {
             adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
             adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-            if (nativeAd.c() == null) {
+            if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
 
-            if (nativeAd.e() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
 
-            if (nativeAd.d() == null) {
+            if (nativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
                 ((ImageView) adView.getIconView()).setImageDrawable(
-                        nativeAd.d().a());
+                        nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
             adView.setNativeAd(nativeAd);
             adLoadingText.setVisibility(View.GONE);
             // Obtain the video controller for the ad.
-            VideoController vc = nativeAd.j();
+            VideoController vc = nativeAd.getVideoController();
 
-            if (vc.b()) {
+            if (vc.hasVideoContent()) {
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
                     }
                 });
             }
@@ -706,10 +706,10 @@ public class PhotoShare extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (SplashScreenActivity.interstitialAd != null) {
-                    SplashScreenActivity.interstitialAd.a(new AdListener() {
+                    SplashScreenActivity.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             Intent mainPage = new Intent(getApplicationContext(), LaunchPage.class);
                             // CLEAR_TOP brings an existing LaunchPage to the front and removes the
                             // activities above it instead of stacking a new copy.
@@ -718,7 +718,7 @@ public class PhotoShare extends AppCompatActivity {
                             finish();
                             SplashScreenActivity.adShownCount++;
                             SplashScreenActivity.adCooldownTimer.start();
-                            SplashScreenActivity.interstitialAd.a(SplashScreenActivity.adRequest);
+                            SplashScreenActivity.interstitialAd.loadAd(SplashScreenActivity.adRequest);
                         }
                     });
                 } else {
@@ -731,8 +731,8 @@ public class PhotoShare extends AppCompatActivity {
                 // LaunchPage.
                 if ((!SplashScreenActivity.adCooldownActive && SplashScreenActivity.adShownCount == 0) || (SplashScreenActivity.adCooldownActive && SplashScreenActivity.adShownCount > 0)) {
                     if (SplashScreenActivity.interstitialAd != null) {
-                        if (SplashScreenActivity.interstitialAd.a()) {
-                            SplashScreenActivity.interstitialAd.b();
+                        if (SplashScreenActivity.interstitialAd.isLoaded()) {
+                            SplashScreenActivity.interstitialAd.show();
                         } else {
                             Intent mainPage = new Intent(getApplicationContext(), LaunchPage.class);
                             mainPage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -796,16 +796,16 @@ public class PhotoShare extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // The listener's callback finishes this screen, counts the show, restarts the cooldown
-        // timer and calls a() again with the shared adRequest.
+        // timer and calls loadAd() again with the shared adRequest.
         if (SplashScreenActivity.interstitialAd != null) {
-            SplashScreenActivity.interstitialAd.a(new AdListener() {
+            SplashScreenActivity.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     finish();
                     SplashScreenActivity.adShownCount++;
                     SplashScreenActivity.adCooldownTimer.start();
-                    SplashScreenActivity.interstitialAd.a(SplashScreenActivity.adRequest);
+                    SplashScreenActivity.interstitialAd.loadAd(SplashScreenActivity.adRequest);
                 }
             });
         } else {
@@ -815,8 +815,8 @@ public class PhotoShare extends AppCompatActivity {
         // ImageViewer.
         if ((!SplashScreenActivity.adCooldownActive && SplashScreenActivity.adShownCount == 0) || (SplashScreenActivity.adCooldownActive && SplashScreenActivity.adShownCount > 0)) {
             if (SplashScreenActivity.interstitialAd != null) {
-                if (SplashScreenActivity.interstitialAd.a()) {
-                    SplashScreenActivity.interstitialAd.b();
+                if (SplashScreenActivity.interstitialAd.isLoaded()) {
+                    SplashScreenActivity.interstitialAd.show();
                 } else {
                     finish();
                 }

@@ -95,8 +95,8 @@ RecyclerView recyclerView;
 	      TextView favouriteText;
 	      
 	private void createDirectories() {
-		if (!Utils.photoFramesDir.exists()) {
-			Utils.photoFramesDir.mkdirs();
+		if (!FrameAssets.photoFramesDir.exists()) {
+			FrameAssets.photoFramesDir.mkdirs();
 		}
 		
 		File f = new File(frameDirPath);
@@ -250,7 +250,7 @@ RecyclerView recyclerView;
 
 			
 			AdRequest adRequest = new AdRequest.Builder()
-			.b(getString(R.string.test_device)).build();
+			.addTestDevice(getString(R.string.test_device)).build();
 			
 
 			Display display = getWindowManager().getDefaultDisplay();
@@ -267,7 +267,7 @@ RecyclerView recyclerView;
 			// at a density of 3.0 gives 360 dp.
 			int adWidth = (int) (widthPixels / density);
 
-			AdSize adSize = AdSize.a(this, adWidth);
+			AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
 			mAdView.setAdSize(adSize);
 
@@ -284,7 +284,7 @@ RecyclerView recyclerView;
 		favourites = new Gson().fromJson(prefs.getString("fav_list_frames", null),
 
 				new TypeToken<ArrayList<String>>() {
-		}.b());
+		}.getType());
 
 	}
 	
@@ -495,8 +495,8 @@ int spanCount = 2;
 	                
 	                if(type.equals("Favourite")){
 						
-						Glide.b(getApplicationContext()).load(favourites.get(pos))
-						.a(R.drawable.placeholder2).into(frameView.thumbnail);
+						Glide.with(getApplicationContext()).load(favourites.get(pos))
+						.placeholder(R.drawable.placeholder2).into(frameView.thumbnail);
 						
 						frameView.thumbnail.setOnClickListener(new View.OnClickListener() {
 							
@@ -538,8 +538,8 @@ int spanCount = 2;
 	        		
 								final TitledText frame = (TitledText) frames.get(pos);
 								
-								Glide.b(getApplicationContext()).load(frame.getBody())
-										.a(R.drawable.placeholder2).into(frameView.thumbnail);
+								Glide.with(getApplicationContext()).load(frame.getBody())
+										.placeholder(R.drawable.placeholder2).into(frameView.thumbnail);
 								
 								frameView.thumbnail.setOnClickListener(new View.OnClickListener() {
 									
@@ -581,7 +581,7 @@ int spanCount = 2;
 											
 										} else {
 
-											if (Utils.isNetworkAvailable(Selection_Activity.this)) {
+											if (FrameAssets.isNetworkAvailable(Selection_Activity.this)) {
 
 												// download png frame
 												new DownloadTask(frame.getBody(),frame.getTitle()).execute();
@@ -596,7 +596,7 @@ int spanCount = 2;
 					}else{
 						
 						// download png frame
-						if (Utils.isNetworkAvailable(Selection_Activity.this)) {
+						if (FrameAssets.isNetworkAvailable(Selection_Activity.this)) {
 
 							new DownloadTask(frame.getBody(),frame.getTitle()).execute();
 						} else {
@@ -655,41 +655,41 @@ int spanCount = 2;
         	        }
         	    });
 
-	            ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+	            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-	                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+	                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 
-	                ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+	                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
 	            // Optional assets are hidden when the ad does not provide them.
-	            NativeAd.Image icon = nativeAd.d();
+	            NativeAd.Image icon = nativeAd.getIcon();
 	            if (icon == null) {
 	                adView.getIconView().setVisibility(View.INVISIBLE);
 	            } else {
 	                ((ImageView) adView.getIconView()).setImageDrawable(
-	                        icon.a());
+	                        icon.getDrawable());
 	                adView.getIconView().setVisibility(View.VISIBLE);
 	            }
 
-	            if (nativeAd.i() == null) {
+	            if (nativeAd.getPrice() == null) {
 	                adView.getPriceView().setVisibility(View.INVISIBLE);
 	            } else {
 	                adView.getPriceView().setVisibility(View.VISIBLE);
-	                ((TextView) adView.getPriceView()).setText(nativeAd.i());
+	                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
 	            }
 
-	            if (nativeAd.h() == null) {
+	            if (nativeAd.getStore() == null) {
 	                adView.getStoreView().setVisibility(View.INVISIBLE);
 	            } else {
 	                adView.getStoreView().setVisibility(View.VISIBLE);
-	                ((TextView) adView.getStoreView()).setText(nativeAd.h());
+	                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
 	            }
 
-	            if (nativeAd.g() == null) {
+	            if (nativeAd.getStarRating() == null) {
 	                adView.getStarRatingView().setVisibility(View.INVISIBLE);
 	            } else {
 	                ((RatingBar) adView.getStarRatingView())
-	                        .setRating(nativeAd.g().floatValue());
+	                        .setRating(nativeAd.getStarRating().floatValue());
 	                adView.getStarRatingView().setVisibility(View.VISIBLE);
 	            }
 
@@ -754,8 +754,8 @@ int spanCount = 2;
 				  if(type.equals("Favourite")){
 		        	   
 		        
-					    		Glide.b(getApplicationContext()).load(favourites.get(position))
-								.a(R.drawable.placeholder2).into(viewHolder.thumbnail);
+					    		Glide.with(getApplicationContext()).load(favourites.get(position))
+								.placeholder(R.drawable.placeholder2).into(viewHolder.thumbnail);
 					    		
 					    		viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
 									
@@ -793,8 +793,8 @@ int spanCount = 2;
 			        		
 									final TitledText frame = (TitledText) frames.get(position);
 									
-									Glide.b(getApplicationContext()).load(frame.getBody())
-											.a(R.drawable.placeholder2).into(viewHolder.thumbnail);
+									Glide.with(getApplicationContext()).load(frame.getBody())
+											.placeholder(R.drawable.placeholder2).into(viewHolder.thumbnail);
 									
 									viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
 										
@@ -832,7 +832,7 @@ int spanCount = 2;
 												
 											} else {
 
-												if (Utils.isNetworkAvailable(Selection_Activity.this)) {
+												if (FrameAssets.isNetworkAvailable(Selection_Activity.this)) {
 
 													// download png frame
 													new DownloadTask(frame.getBody(),frame.getTitle()).execute();
@@ -847,7 +847,7 @@ int spanCount = 2;
 						}else{
 							
 							// download png frame
-							if (Utils.isNetworkAvailable(Selection_Activity.this)) {
+							if (FrameAssets.isNetworkAvailable(Selection_Activity.this)) {
 
 								new DownloadTask(frame.getBody(),frame.getTitle()).execute();
 							} else {
@@ -964,7 +964,7 @@ int spanCount = 2;
 				// entries added up to that point.
 				frames = new ArrayList<TitledText>();
 				
-				File file = new File(Utils.downloadedListFile);
+				File file = new File(FrameAssets.downloadedListFile);
 		        StringBuilder text = new StringBuilder();		        
 		        BufferedReader br = new BufferedReader(new FileReader(file));
 		        String line;

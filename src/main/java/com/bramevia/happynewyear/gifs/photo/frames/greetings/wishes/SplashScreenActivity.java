@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * Static, so loaded ads outlive this activity. loadNativeAd only appends, so every onCreate
      * adds to the same list.
      */
-    public static List<j> nativeAds = new ArrayList<>();
+    public static List<UnifiedNativeAd> nativeAds = new ArrayList<>();
     private Handler handler = new Handler();
 
     public static InterstitialAd interstitialAd;
@@ -51,7 +51,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     /**
      * Starts false and stays false until the cooldown timer first finishes. The timer is first
-     * started only after the interstitial listener's callback a runs.
+     * started only after the interstitial listener's onAdClosed runs.
      */
     public static boolean adCooldownActive = false;
 
@@ -100,13 +100,13 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
 
                 // In this callback the splash opens FrontActivity and finishes. It then increments
                 // adShownCount, restarts the 45 s cooldown and loads the next interstitial into
@@ -117,7 +117,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 adShownCount++;
                 adCooldownTimer.start();
 
-                adRequest = new AdRequest.Builder().b(getString(R.string.test_device)).build();
+                adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
                 interstitialAd.loadAd(adRequest);
             }
         });
@@ -127,11 +127,11 @@ public class SplashScreenActivity extends AppCompatActivity {
         stpv = (SyncTextPathView) findViewById(R.id.stpv_wish);
 
         //setting animation path paint
-        stpv.setPathPainter(new yanzhikai.textpath.a.a_2());
+        stpv.setPathPainter(new yanzhikai.textpath.painter.ArrowPainter());
         // Draws a circle of radius 6 at each point this painter is given.
-        wish.setPathPainter(new yanzhikai.textpath.a.b_2() {
+        wish.setPathPainter(new yanzhikai.textpath.painter.AsyncPathPainter() {
             @Override
-            public void a(float pointX, float pointY, Path path) {
+            public void onDrawPaintPath(float pointX, float pointY, Path path) {
                 path.addCircle(pointX, pointY, 6, Path.Direction.CCW);
             }
         });
@@ -140,27 +140,27 @@ public class SplashScreenActivity extends AppCompatActivity {
          * Setting Animation Listener
          */
 
-        wish.setAnimatorListener(new yanzhikai.textpath.a_2(){
+        wish.setAnimatorListener(new yanzhikai.textpath.PathAnimatorListener(){
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // stpv starts only when wish ends, so the two texts animate one after the other.
-                stpv.a(0.0f, 1.0f);
+                stpv.startAnimation(0.0f, 1.0f);
 
             }
         });
-        stpv.setAnimatorListener(new yanzhikai.textpath.a_2(){
+        stpv.setAnimatorListener(new yanzhikai.textpath.PathAnimatorListener(){
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // 500 ms after the second animation ends, one of two branches runs. Either the
-                // interstitial is shown and FrontActivity is opened from its listener's callback
-                // a, or FrontActivity is started directly.
+                // interstitial is shown and FrontActivity is opened from its listener's
+                // onAdClosed, or FrontActivity is started directly.
                 handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        if (interstitialAd.a()) {
+                        if (interstitialAd.isLoaded()) {
 
 
                             interstitialAd.show();
@@ -182,7 +182,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
 
         //start animation
-        wish.a(0.0f, 1.0f);
+        wish.startAnimation(0.0f, 1.0f);
     }
 
     /**
@@ -193,9 +193,9 @@ public class SplashScreenActivity extends AppCompatActivity {
          *loading ads on initialize
          */
         new AdLoader.Builder(this, getString(R.string.admob_content_unit_id))
-                .a(new j.a_2() {
+                .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void a(j unifiedNativeAd) {
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         nativeAds.add(unifiedNativeAd);
 
                     }
@@ -258,9 +258,9 @@ public class SplashScreenActivity extends AppCompatActivity {
         try{
             AdLoader.Builder adLoader = new AdLoader.Builder(getApplicationContext(), this.getString(R.string.admob_content_unit_id));
 
-            adLoader.a(new j.a_2() {
+            adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                     // The slot is filled only on success. No failure listener is set, so a failed
                     // load leaves the slot as it was.
@@ -269,7 +269,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }
             });
 
-            adLoader.build().loadAd(new AdRequest.Builder().b(getString(R.string.test_device)).build());
+            adLoader.build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
         }
         catch (Exception e){
             e.printStackTrace();
@@ -281,16 +281,16 @@ public class SplashScreenActivity extends AppCompatActivity {
         try{
             AdLoader.Builder adLoader = new AdLoader.Builder(getApplicationContext(), this.getString(R.string.admob_content_unit_id));
 
-            adLoader.a(new j.a_2() {
+            adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                     adSlotTwo.setAd(unifiedNativeAd);
                     adSlotTwo.markAdLoaded();
                 }
             });
 
-            adLoader.build().loadAd(new AdRequest.Builder().b(getString(R.string.test_device)).build());
+            adLoader.build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
         }
         catch (Exception e){
             e.printStackTrace();
@@ -302,16 +302,16 @@ public class SplashScreenActivity extends AppCompatActivity {
         try{
             AdLoader.Builder adLoader = new AdLoader.Builder(getApplicationContext(), this.getString(R.string.admob_content_unit_id));
 
-            adLoader.a(new j.a_2() {
+            adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                     adSlotThree.setAd(unifiedNativeAd);
                     adSlotThree.markAdLoaded();
                 }
             });
 
-            adLoader.build().loadAd(new AdRequest.Builder().b(getString(R.string.test_device)).build());
+            adLoader.build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
         }
         catch (Exception e){
             e.printStackTrace();
@@ -323,16 +323,16 @@ public class SplashScreenActivity extends AppCompatActivity {
         try{
             AdLoader.Builder adLoader = new AdLoader.Builder(getApplicationContext(), this.getString(R.string.admob_content_unit_id));
 
-            adLoader.a(new j.a_2() {
+            adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                     adSlotFour.setAd(unifiedNativeAd);
                     adSlotFour.markAdLoaded();
                 }
             });
 
-            adLoader.build().loadAd(new AdRequest.Builder().b(getString(R.string.test_device)).build());
+            adLoader.build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
         }
         catch (Exception e){
             e.printStackTrace();
@@ -344,16 +344,16 @@ public class SplashScreenActivity extends AppCompatActivity {
         try{
             AdLoader.Builder adLoader = new AdLoader.Builder(getApplicationContext(), this.getString(R.string.admob_content_unit_id));
 
-            adLoader.a(new j.a_2() {
+            adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                     adSlotFive.setAd(unifiedNativeAd);
                     adSlotFive.markAdLoaded();
                 }
             });
 
-            adLoader.build().loadAd(new AdRequest.Builder().b(getString(R.string.test_device)).build());
+            adLoader.build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
         }
         catch (Exception e){
             e.printStackTrace();

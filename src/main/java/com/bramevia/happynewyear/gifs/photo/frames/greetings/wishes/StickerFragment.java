@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Tapping a sticker returns its local file path as a RESULT_OK result under the extra "path". If
  * no local copy exists, the sticker is downloaded and saved first.
  */
-public class StickerFragment extends androidx.fragment.app.d {
+public class StickerFragment extends androidx.fragment.app.Fragment {
 
     private ArrayList<TitledText> stickers;
     private JSONObject stickersJson;
@@ -76,12 +76,12 @@ public class StickerFragment extends androidx.fragment.app.d {
     private int adPoolSize = 0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.all_fragment, container, false);
-        displayMetrics = u().getDisplayMetrics();
+        displayMetrics = getResources().getDisplayMetrics();
 
-        final Bundle bundle = m();
+        final Bundle bundle = getArguments();
         if (bundle != null) {
             // The category index defaults to 0 when it is not supplied.
             position = bundle.getInt("position", 0);
@@ -95,7 +95,7 @@ public class StickerFragment extends androidx.fragment.app.d {
         ensureDirectories();
 
         stickerList = (RecyclerView) view.findViewById(R.id.recyclerview_stickers);
-        stickerList.setLayoutManager(new GridLayoutManager(p(), 3));
+        stickerList.setLayoutManager(new GridLayoutManager(getContext(), 3));
 
         // Existing files are indexed before the adapter is set, so every click handler already
         // sees which stickers are stored locally.
@@ -153,7 +153,7 @@ public class StickerFragment extends androidx.fragment.app.d {
                 stickerItem.setBody(url);
                 stickers.add(stickerItem);
             }
-            if (FrameAssets.isNetworkAvailable(p())) {
+            if (FrameAssets.isNetworkAvailable(getContext())) {
                 showStickers();
             } else {
                 showPlainGrid();
@@ -202,7 +202,7 @@ public class StickerFragment extends androidx.fragment.app.d {
                 e.printStackTrace();
             }
 
-            MediaScannerConnection.scanFile(p(),
+            MediaScannerConnection.scanFile(getContext(),
                     new String[]{file.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
 
@@ -272,7 +272,7 @@ public class StickerFragment extends androidx.fragment.app.d {
         if (adPoolSize > 0) {
             populateRandomly(stickers.size());
             stickerAdapter = new StickerAdapter();
-            GridLayoutManager manager = new GridLayoutManager(p(), 3);
+            GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
             // Native ads take the whole row, stickers one column
             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
@@ -291,10 +291,10 @@ public class StickerFragment extends androidx.fragment.app.d {
             stickerList.setLayoutManager(manager);
             stickerList.setAdapter(stickerAdapter);
 
-        } else if (FrontActivity.isNativeAdLoaded) {
+        } else if (FrontActivity.adLoaded) {
             populateFromFront(stickers.size());
             stickerAdapter = new StickerAdapter();
-            GridLayoutManager manager = new GridLayoutManager(p(), 3);
+            GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
                 @Override
@@ -355,8 +355,8 @@ public class StickerFragment extends androidx.fragment.app.d {
                 int sourceIndex = (int) itemSourceIndex.get(position);
                 StickerViewHolder viewHolder = (StickerViewHolder) holder;
                 final TitledText item = stickers.get(sourceIndex);
-                com.bumptech.glide.Glide.b(p()).a(item.getBody())
-                        .a(R.drawable.placeholder2).a(viewHolder.imageView);
+                com.bumptech.glide.Glide.with(getContext()).load(item.getBody())
+                        .placeholder(R.drawable.placeholder2).into(viewHolder.imageView);
                 viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -372,8 +372,8 @@ public class StickerFragment extends androidx.fragment.app.d {
                                         Intent returnIntent = new Intent();
                                         returnIntent.putExtra("path", stickerPath);
                                         returnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        r().setResult(Activity.RESULT_OK, returnIntent);
-                                        r().finish();
+                                        getActivity().setResult(Activity.RESULT_OK, returnIntent);
+                                        getActivity().finish();
                                         return;
                                     }
                                 }
@@ -427,35 +427,35 @@ public class StickerFragment extends androidx.fragment.app.d {
                 }
             });
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-            NativeAd.Image icon = nativeAd.d();
+            NativeAd.Image icon = nativeAd.getIcon();
             if (icon == null) {
                 adView.getIconView().setVisibility(View.INVISIBLE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+                ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
-            if (nativeAd.i() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.i());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
 
-            if (nativeAd.h() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.h());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
-            if (nativeAd.g() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 ((RatingBar) adView.getStarRatingView())
-                        .setRating(nativeAd.g().floatValue());
+                        .setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
             adView.setNativeAd(nativeAd);
@@ -481,7 +481,7 @@ public class StickerFragment extends androidx.fragment.app.d {
      */
     public class StickerGridAdapter extends RecyclerView.Adapter {
 
-        private LayoutInflater inflater = LayoutInflater.from(p());
+        private LayoutInflater inflater = LayoutInflater.from(getContext());
 
 
         @Override
@@ -517,7 +517,7 @@ public class StickerFragment extends androidx.fragment.app.d {
         public void bindItem(GridStickerViewHolder h, @SuppressLint("RecyclerView") final int index) {
 
             final TitledText item = stickers.get(index);
-            com.bumptech.glide.Glide.b(p()).a(item.getBody()).a(R.drawable.placeholder2).a(h.imageView);
+            com.bumptech.glide.Glide.with(getContext()).load(item.getBody()).placeholder(R.drawable.placeholder2).into(h.imageView);
             h.imageView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -531,8 +531,8 @@ public class StickerFragment extends androidx.fragment.app.d {
                                     Intent returnIntent = new Intent();
                                     returnIntent.putExtra("path", stickerPath);
                                     returnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    r().setResult(Activity.RESULT_OK, returnIntent);
-                                    r().finish();
+                                    getActivity().setResult(Activity.RESULT_OK, returnIntent);
+                                    getActivity().finish();
                                     return;
                                 }
                             }
@@ -571,7 +571,7 @@ public class StickerFragment extends androidx.fragment.app.d {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressHUD = ProgressHud.create(p())
+            progressHUD = ProgressHud.create(getContext())
                     .setStyle(ProgressHud.Style.SPIN_DETERMINATE)
                     .setLabel("Downloading sticker Please Wait...")
                     .setCancellable(false)
@@ -610,8 +610,8 @@ public class StickerFragment extends androidx.fragment.app.d {
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("path", filePath);
                 returnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                r().setResult(Activity.RESULT_OK, returnIntent);
-                r().finish();
+                getActivity().setResult(Activity.RESULT_OK, returnIntent);
+                getActivity().finish();
             } catch (Exception e) {
                 e.printStackTrace();
             }

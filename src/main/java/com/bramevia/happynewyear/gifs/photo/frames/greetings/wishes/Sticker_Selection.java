@@ -128,13 +128,13 @@ public class Sticker_Selection extends AppCompatActivity {
         /**
          * setting listener on tabs
          */
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
-            // Both callbacks rebuild a tab's view from the inflated layout. Callback a gives it
-            // bold serif, callback b plain text, both white at size 15.
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+            // Both callbacks rebuild a tab's view from the inflated layout. onTabSelected gives it
+            // bold serif, onTabUnselected plain text, both white at size 15.
             @Override
-            public void a(TabLayout.Tab tab) {
-                super.a(tab);
-                int pos = tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
+                int pos = tab.getPosition();
 
                 selectedTabView = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.tabtext, null);
 
@@ -152,9 +152,9 @@ public class Sticker_Selection extends AppCompatActivity {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                super.b(tab);
-                int pos = tab.c();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                super.onTabUnselected(tab);
+                int pos = tab.getPosition();
                 unselectedTabView = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.tabtext, null);
                 for (int i = 0; i <= stickerNames.size(); i++) {
                     if (pos == i) {
@@ -229,7 +229,7 @@ public class Sticker_Selection extends AppCompatActivity {
             // Each page's fragment gets its index under "position", the same index as its name in
             // stickerNames.
             args.putInt("position",i);
-            fragment.g(args);
+            fragment.setArguments(args);
             adapter.addFragment(fragment, stickerNames.get(i));
         }
         viewPager.setAdapter(adapter);

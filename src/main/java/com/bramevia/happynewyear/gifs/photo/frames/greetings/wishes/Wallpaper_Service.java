@@ -148,6 +148,7 @@ public class Wallpaper_Service extends WallpaperService
             // value throws NumberFormatException here.
             heartDirection = Integer.parseInt(heartDirectionText);
             symbolHeartEnabled = prefs.getBoolean("symbolheart", true);
+            Wallpaper_Settings_Activity.defaultBubbleNumber = prefs.getInt("bubblenumber", 25);
             staticDropSelection = prefs.getString("static_drop_selection", "0");
             setTouchEventsEnabled(true);
         }
@@ -460,7 +461,8 @@ public class Wallpaper_Service extends WallpaperService
                 this.heartDirectionText = sharedPreferences.getString(key, "0");
                 this.heartDirection = Integer.parseInt(heartDirectionText);
             } else if (key.equals("bubblenumber")) {
-                // Reset every sprite
+                // Take the new count and reset every sprite
+                Wallpaper_Settings_Activity.defaultBubbleNumber = sharedPreferences.getInt(key, 25);
                 resetSprites();
             } else if (key.equals("wq")) {
                 sharedPreferences.getString(key, "0");

@@ -137,8 +137,8 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,
 	    AdView adView2 = new AdView(Wallpaper_Settings_Activity.this);
 		  adView2.setAdUnitId(getString(R.string.admob_banner_id));
 	      adContainerView2.addView(adView2);
-	        AdRequest adRequest2 = new AdRequest.Builder().b(getString(R.string.test_device))
-	                .a();
+	        AdRequest adRequest2 = new AdRequest.Builder().addTestDevice(getString(R.string.test_device))
+	                .build();
 	     Display display = getWindowManager().getDefaultDisplay();        
 	      DisplayMetrics outMetrics = new DisplayMetrics ();
 	      display.getMetrics(outMetrics);
@@ -148,7 +148,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,
 	      float density  = outMetrics.density;
 	      float adWidthPixels = outMetrics.widthPixels;
 	     int adWidth = (int) (adWidthPixels/density);
-	     AdSize adSize = AdSize.a(this, adWidth);
+	     AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	        adView2.setAdSize(adSize);
 	        adView2.loadAd(adRequest2);
 	}

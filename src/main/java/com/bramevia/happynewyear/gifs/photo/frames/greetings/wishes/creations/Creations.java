@@ -163,9 +163,9 @@ public class Creations extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().a("My Creations");
-        this.getSupportActionBar().a(true);
-        this.getSupportActionBar().a(R.drawable.ic_arrow_back);
+        this.getSupportActionBar().setTitle("My Creations");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         toolbar.setTitleTextColor(Color.parseColor("#ffffff"));
 
         emptyText = findViewById(R.id.textempty);
@@ -200,10 +200,10 @@ public class Creations extends AppCompatActivity {
 
                             } else {
                                 if (SplashScreenActivity.interstitialAd != null) {
-                                    SplashScreenActivity.interstitialAd.a(new AdListener() {
+                                    SplashScreenActivity.interstitialAd.setAdListener(new AdListener() {
                                         @Override
-                                        public void a() {
-                                            super.a();
+                                        public void onAdClosed() {
+                                            super.onAdClosed();
                                             Intent intent = new Intent(getApplicationContext(), ImageViewer.class);
                                             intent.putExtra("position", position);
                                             intent.putExtra("color", themeColor);
@@ -213,7 +213,7 @@ public class Creations extends AppCompatActivity {
                                             /** Count the shown ad, start the cooldown and load the next one */
                                             SplashScreenActivity.adShownCount++;
                                             SplashScreenActivity.adCooldownTimer.start();
-                                            SplashScreenActivity.interstitialAd.a(SplashScreenActivity.adRequest);
+                                            SplashScreenActivity.interstitialAd.loadAd(SplashScreenActivity.adRequest);
 
                                         }
                                     });
@@ -235,8 +235,8 @@ public class Creations extends AppCompatActivity {
                                 if ((SplashScreenActivity.adCooldownActive == false && SplashScreenActivity.adShownCount == 0)
                                         || (SplashScreenActivity.adCooldownActive == true && SplashScreenActivity.adShownCount > 0)) {
                                     if (SplashScreenActivity.interstitialAd != null) {
-                                        if (SplashScreenActivity.interstitialAd.a()) {
-                                            SplashScreenActivity.interstitialAd.b();
+                                        if (SplashScreenActivity.interstitialAd.isLoaded()) {
+                                            SplashScreenActivity.interstitialAd.show();
                                         } else {
                                             Intent intent = new Intent(getApplicationContext(), ImageViewer.class);
                                             intent.putExtra("position", position);
@@ -262,7 +262,7 @@ public class Creations extends AppCompatActivity {
                             if (actionMode == null) {
                                 // The mode is started only once; later long presses only toggle
                                 // items inside the running mode.
-                                actionMode = b(selectionCallback);
+                                actionMode = startSupportActionMode(selectionCallback);
                             }
                             toggleOnlineSelection(position);
                             return true;
@@ -274,7 +274,7 @@ public class Creations extends AppCompatActivity {
                         public int getSpanSize(int i) {
                             // The value returned for row i picks its width in the two-column grid:
                             // 0 takes one column and 1 takes the whole row.
-                            switch (mixedAdapter.a(i)) {
+                            switch (mixedAdapter.getItemViewType(i)) {
                                 case 0:
                                     return 1;
                                 case 1:
@@ -306,10 +306,10 @@ public class Creations extends AppCompatActivity {
 
                             } else {
                                 if (SplashScreenActivity.interstitialAd != null) {
-                                    SplashScreenActivity.interstitialAd.a(new AdListener() {
+                                    SplashScreenActivity.interstitialAd.setAdListener(new AdListener() {
                                         @Override
-                                        public void a() {
-                                            super.a();
+                                        public void onAdClosed() {
+                                            super.onAdClosed();
                                             Intent intent = new Intent(getApplicationContext(), ImageViewer.class);
                                             intent.putExtra("position", position);
                                             intent.putExtra("color", themeColor);
@@ -319,7 +319,7 @@ public class Creations extends AppCompatActivity {
                                             /** Count the shown ad, start the cooldown and load the next one */
                                             SplashScreenActivity.adShownCount++;
                                             SplashScreenActivity.adCooldownTimer.start();
-                                            SplashScreenActivity.interstitialAd.a(SplashScreenActivity.adRequest);
+                                            SplashScreenActivity.interstitialAd.loadAd(SplashScreenActivity.adRequest);
 
                                         }
                                     });
@@ -338,8 +338,8 @@ public class Creations extends AppCompatActivity {
                                 if ((SplashScreenActivity.adCooldownActive == false && SplashScreenActivity.adShownCount == 0)
                                         || (SplashScreenActivity.adCooldownActive == true && SplashScreenActivity.adShownCount > 0)) {
                                     if (SplashScreenActivity.interstitialAd != null) {
-                                        if (SplashScreenActivity.interstitialAd.a()) {
-                                            SplashScreenActivity.interstitialAd.b();
+                                        if (SplashScreenActivity.interstitialAd.isLoaded()) {
+                                            SplashScreenActivity.interstitialAd.show();
                                         } else {
                                             Intent intent = new Intent(getApplicationContext(), ImageViewer.class);
                                             intent.putExtra("position", position);
@@ -363,7 +363,7 @@ public class Creations extends AppCompatActivity {
                         public boolean onItemLongClick(int position) {
 
                             if (actionMode == null) {
-                                actionMode = b(selectionCallback);
+                                actionMode = startSupportActionMode(selectionCallback);
                             }
                             toggleOfflineSelection(position);
                             return true;
@@ -386,10 +386,10 @@ public class Creations extends AppCompatActivity {
 
                         } else {
                             if (SplashScreenActivity.interstitialAd != null) {
-                                SplashScreenActivity.interstitialAd.a(new AdListener() {
+                                SplashScreenActivity.interstitialAd.setAdListener(new AdListener() {
                                     @Override
-                                    public void a() {
-                                        super.a();
+                                    public void onAdClosed() {
+                                        super.onAdClosed();
                                         Intent intent = new Intent(getApplicationContext(), ImageViewer.class);
                                         intent.putExtra("position", position);
                                         intent.putExtra("color", themeColor);
@@ -399,7 +399,7 @@ public class Creations extends AppCompatActivity {
                                         /** Count the shown ad, start the cooldown and load the next one */
                                         SplashScreenActivity.adShownCount++;
                                         SplashScreenActivity.adCooldownTimer.start();
-                                        SplashScreenActivity.interstitialAd.a(SplashScreenActivity.adRequest);
+                                        SplashScreenActivity.interstitialAd.loadAd(SplashScreenActivity.adRequest);
 
                                     }
                                 });
@@ -418,8 +418,8 @@ public class Creations extends AppCompatActivity {
                             if ((SplashScreenActivity.adCooldownActive == false && SplashScreenActivity.adShownCount == 0) ||
                                     (SplashScreenActivity.adCooldownActive == true && SplashScreenActivity.adShownCount > 0)) {
                                 if (SplashScreenActivity.interstitialAd != null) {
-                                    if (SplashScreenActivity.interstitialAd.a()) {
-                                        SplashScreenActivity.interstitialAd.b();
+                                    if (SplashScreenActivity.interstitialAd.isLoaded()) {
+                                        SplashScreenActivity.interstitialAd.show();
                                     } else {
                                         Intent intent = new Intent(getApplicationContext(), ImageViewer.class);
                                         intent.putExtra("position", position);
@@ -443,7 +443,7 @@ public class Creations extends AppCompatActivity {
                     public boolean onItemLongClick(int position) {
 
                         if (actionMode == null) {
-                            actionMode = b(selectionCallback);
+                            actionMode = startSupportActionMode(selectionCallback);
                         }
                         toggleOfflineSelection(position);
                         return true;
@@ -535,16 +535,16 @@ public class Creations extends AppCompatActivity {
     public void onBackPressed() {
 
         if (SplashScreenActivity.interstitialAd != null) {
-            SplashScreenActivity.interstitialAd.a((new AdListener() {
+            SplashScreenActivity.interstitialAd.setAdListener((new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     finish();
 
                     /** Count the shown ad, start the cooldown and load the next one */
                     SplashScreenActivity.adShownCount++;
                     SplashScreenActivity.adCooldownTimer.start();
-                    SplashScreenActivity.interstitialAd.a(SplashScreenActivity.adRequest);
+                    SplashScreenActivity.interstitialAd.loadAd(SplashScreenActivity.adRequest);
                 }
             }));
         }
@@ -555,8 +555,8 @@ public class Creations extends AppCompatActivity {
         if ((SplashScreenActivity.adCooldownActive == false && SplashScreenActivity.adShownCount == 0) ||
                 (SplashScreenActivity.adCooldownActive == true && SplashScreenActivity.adShownCount > 0)) {
             if (SplashScreenActivity.interstitialAd != null) {
-                if (SplashScreenActivity.interstitialAd.a())
-                    SplashScreenActivity.interstitialAd.b();
+                if (SplashScreenActivity.interstitialAd.isLoaded())
+                    SplashScreenActivity.interstitialAd.show();
                 else
                     finish();
             }
@@ -598,15 +598,15 @@ public class Creations extends AppCompatActivity {
         // The title text follows the count: 1 gives "1 item selected" and 3 gives "3 items
         // selected".
         if (count == 0) {
-            actionMode.c();
-            mixedAdapter.d();
+            actionMode.finish();
+            mixedAdapter.notifyDataSetChanged();
         } else if (count == 1) {
-            actionMode.a(String.valueOf(count) + " item selected");
-            mixedAdapter.d();
+            actionMode.setTitle(String.valueOf(count) + " item selected");
+            mixedAdapter.notifyDataSetChanged();
         } else {
-            actionMode.a(String.valueOf(count) + " items selected");
-            actionMode.d();
-            mixedAdapter.d();
+            actionMode.setTitle(String.valueOf(count) + " items selected");
+            actionMode.invalidate();
+            mixedAdapter.notifyDataSetChanged();
         }
     }
 
@@ -617,15 +617,15 @@ public class Creations extends AppCompatActivity {
         // The title text follows the count, the same as in the mixed-list version: singular for 1
         // and plural above it.
         if (count == 0) {
-            actionMode.c();
-            offlineAdapter.d();
+            actionMode.finish();
+            offlineAdapter.notifyDataSetChanged();
         } else if (count == 1) {
-            actionMode.a(String.valueOf(count) + " item selected");
-            offlineAdapter.d();
+            actionMode.setTitle(String.valueOf(count) + " item selected");
+            offlineAdapter.notifyDataSetChanged();
         } else {
-            actionMode.a(String.valueOf(count) + " items selected");
-            actionMode.d();
-            offlineAdapter.d();
+            actionMode.setTitle(String.valueOf(count) + " items selected");
+            actionMode.invalidate();
+            offlineAdapter.notifyDataSetChanged();
         }
     }
 
@@ -638,15 +638,15 @@ public class Creations extends AppCompatActivity {
         private final String tag = ActionModeCallback.class.getSimpleName();
 
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
-            mode.b("Select Items");
-            mode.a("1 item selected");
-            mode.a().inflate(R.menu.gallery_menu, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.setSubtitle("Select Items");
+            mode.setTitle("1 item selected");
+            mode.getMenuInflater().inflate(R.menu.gallery_menu, menu);
             return true;
         }
 
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
@@ -695,7 +695,7 @@ public class Creations extends AppCompatActivity {
                 intent.putParcelableArrayListExtra(intent.EXTRA_STREAM, shareUris);
                 intent.setType("image/*");
                 startActivity(Intent.createChooser(intent, "Share images to.."));
-                mode.c();
+                mode.finish();
 
 
             }
@@ -731,7 +731,7 @@ public class Creations extends AppCompatActivity {
                         intent.putExtra("color", themeColor);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
-                        mode.c();
+                        mode.finish();
                         finish();
                     }
                 });
@@ -771,7 +771,7 @@ public class Creations extends AppCompatActivity {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 if (nativeAd != null) {
-                    nativeAd.k();
+                    nativeAd.destroy();
                 }
                 nativeAd = unifiedNativeAd;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
@@ -822,53 +822,53 @@ public class Creations extends AppCompatActivity {
             adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
             adView.setStoreView(adView.findViewById(R.id.ad_store));
 
-            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.a());
+            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
 
             // Hide the assets the ad does not provide
-            if (unifiedNativeAd.c() == null) {
+            if (unifiedNativeAd.getBody() == null) {
                 // Missing text assets use INVISIBLE, so they keep their space in the layout. The
                 // icon uses GONE and collapses.
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
+                ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
             }
 
-            if (unifiedNativeAd.e() == null) {
+            if (unifiedNativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
                 ((Button) adView.getCallToActionView())
-                        .setText(unifiedNativeAd.e());
+                        .setText(unifiedNativeAd.getCallToAction());
             }
 
-            if (unifiedNativeAd.d() == null) {
+            if (unifiedNativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
                 ((ImageView) adView.getIconView()).setImageDrawable(
-                        unifiedNativeAd.d().a());
+                        unifiedNativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
-            if (unifiedNativeAd.i() == null) {
+            if (unifiedNativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(unifiedNativeAd.i());
+                ((TextView) adView.getPriceView()).setText(unifiedNativeAd.getPrice());
             }
 
-            if (unifiedNativeAd.h() == null) {
+            if (unifiedNativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(unifiedNativeAd.h());
+                ((TextView) adView.getStoreView()).setText(unifiedNativeAd.getStore());
             }
 
-            if (unifiedNativeAd.g() == null) {
+            if (unifiedNativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 ((RatingBar) adView.getStarRatingView())
-                        .setRating(unifiedNativeAd.g().floatValue());
+                        .setRating(unifiedNativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
@@ -880,11 +880,11 @@ public class Creations extends AppCompatActivity {
             VideoController vc = unifiedNativeAd.getVideoController();
 
             // Register video callbacks when the ad has video content
-            if (vc.b()) {
+            if (vc.hasVideoContent()) {
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                           @Override
-                          public void a() {
-                              super.a();
+                          public void onVideoEnd() {
+                              super.onVideoEnd();
                           }
                       }
                 );

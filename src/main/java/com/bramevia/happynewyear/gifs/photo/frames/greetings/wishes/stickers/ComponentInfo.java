@@ -1,0 +1,94 @@
+package com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes.stickers;
+
+import android.graphics.Bitmap;
+
+/**
+ * The values an image sticker is built from. The opacity runs from 0 to 255. Font, type, colour,
+ * colour type, data and offset are kept with the sticker; the view does not read them.
+ */
+public class ComponentInfo {
+    private float posX, posY, rotation;
+    private int width, height, opacity, color;
+    private String fontName, type, colorType, data, offset;
+    private Bitmap bitmap;
+
+    public void setPosX(float posX) {
+        this.posX = posX;
+    }
+
+    public float getPosX() {
+        return posX;
+    }
+
+    public void setPosY(float posY) {
+        this.posY = posY;
+    }
+
+    public float getPosY() {
+        return posY;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    public float getRotation() {
+        return rotation;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setOpacity(int opacity) {
+        this.opacity = opacity;
+    }
+
+    public int getOpacity() {
+        return opacity;
+    }
+
+    public void setFontName(String fontName) {
+        this.fontName = fontName;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public void setColorType(String colorType) {
+        this.colorType = colorType;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public void setOffset(String offset) {
+        this.offset = offset;
+    }
+}

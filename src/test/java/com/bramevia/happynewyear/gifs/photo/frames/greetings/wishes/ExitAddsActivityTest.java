@@ -1,0 +1,59 @@
+package com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.GridView;
+
+import com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes.exit_adds.ExitAddsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExitAddsActivityTest {
+
+    private static ExitAddsActivity openExit(FrontActivity front, Intent[] started) {
+        front.onBackPressed();
+        started[0] = shadowOf(front).getNextStartedActivityForResult().intent;
+        assertEquals(ExitAddsActivity.class.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(ExitAddsActivity.class, started[0]).setup().get();
+    }
+
+    @Test
+    public void backOpensExitScreenWhoseYesFinishesFrontAndNoDoesNot() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        FrontActivity front = Robolectric.buildActivity(FrontActivity.class).setup().get();
+        Intent[] started = new Intent[1];
+
+        ExitAddsActivity exit = openExit(front, started);
+        GridView grid = exit.findViewById(R.id.gridView);
+        assertEquals(9, grid.getAdapter().getCount());
+        grid.performItemClick(null, 8, 0);
+        assertEquals("market://details?id=s.hd_live_wallpaper.roses_photo_frames_animated",
+                shadowOf(exit).getNextStartedActivity().getDataString());
+        exit.findViewById(R.id.btnno).performClick();
+        assertTrue(exit.isFinishing());
+        shadowOf(front).receiveResult(started[0], shadowOf(exit).getResultCode(), null);
+        assertFalse(front.isFinishing());
+
+        exit = openExit(front, started);
+        exit.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(exit).getResultCode());
+
+        exit = openExit(front, started);
+        exit.findViewById(R.id.btnyes).performClick();
+        shadowOf(front).receiveResult(started[0], shadowOf(exit).getResultCode(), null);
+        assertTrue(front.isFinishing());
+    }
+}
