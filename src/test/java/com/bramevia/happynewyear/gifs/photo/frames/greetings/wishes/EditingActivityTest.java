@@ -2,7 +2,7 @@ package com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -236,6 +236,6 @@ public class EditingActivityTest {
         assertTrue(enhance.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(enhance).getResultCode());
         assertNull(FrameAssets.placeholderBitmap);
-        assertNotEquals(null, FrameAssets.cachedBitmap);
+        assertNotNull(FrameAssets.cachedBitmap);
     }
 }

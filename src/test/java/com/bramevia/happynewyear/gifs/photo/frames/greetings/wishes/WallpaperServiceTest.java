@@ -68,9 +68,7 @@ public class WallpaperServiceTest {
     @Test
     public void drawsMovingSnowReactsToTouchAndDoubleTapOpensHome() throws Exception {
         start("0", 3, true);
-        System.out.println("DBG start frames=" + ShadowBaseSurfaceHolder.frames);
         frames(30);
-        System.out.println("DBG frames=" + ShadowBaseSurfaceHolder.frames);
         assertTrue(ShadowBaseSurfaceHolder.frames >= 30);
         List<Sprite> snow = sprites("snowflakes");
         assertEquals(3, snow.size());

@@ -21,10 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBaseSurfaceHolder.class) // the engine started here must not keep the surfaceless holder for later tests
 public class WallpaperSettingsActivityTest {
 
     private Wallpaper_Settings_Activity open() {

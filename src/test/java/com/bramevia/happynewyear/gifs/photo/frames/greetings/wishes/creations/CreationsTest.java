@@ -82,12 +82,11 @@ public class CreationsTest {
 
     private Creations start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Creations.class).putExtra("color", "#0D47A1");
-        Creations activity = Robolectric.buildActivity(Creations.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // runs the layout frame
-        return activity;
+        return Robolectric.buildActivity(Creations.class, intent).setup().get();
     }
 
     private View cell(Creations activity, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays out the changed grid
         RecyclerView recyclerView = activity.findViewById(R.id.recyclerView);
         return recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }

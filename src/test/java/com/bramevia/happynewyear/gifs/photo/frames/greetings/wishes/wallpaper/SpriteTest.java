@@ -18,18 +18,21 @@ public class SpriteTest {
 
     /** Each kind moves its way every step, starts afresh at its entry edge past the far one, and never leaves the surface. */
     private void assertCourse(Sprite s, boolean rising, boolean sway) {
-        float startY = rising ? H - 30 : 0, x0 = s.getX();
+        float startY = rising ? H - 30 : 0;
         assertEquals(startY, s.getY(), 0f);
-        int restarts = 0;
+        int restarts = 0, sways = 0;
         for (int i = 0; i < 1000; i++) {
-            float y = s.getY();
+            float x = s.getX(), y = s.getY();
             s.update(sway);
             if (s.getY() == startY) restarts++;
-            else assertTrue(rising ? s.getY() < y : s.getY() > y);
+            else {
+                assertTrue(rising ? s.getY() < y : s.getY() > y);
+                if (s.getX() != x) sways++;
+            }
             assertTrue(s.getX() >= 0 && s.getX() <= W - 20 && s.getY() >= 0 && s.getY() <= H - 30);
         }
         assertTrue(restarts > 0);
-        if (!sway) assertEquals(x0, s.getX(), 0f);
+        assertEquals(sway, sways > 0);
     }
 
     @Test
