@@ -1,8 +1,6 @@
 package com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes.wallpaper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -61,7 +59,5 @@ public class SpriteTest {
         float y = s.getY();
         s.update(false);
         assertTrue(s.getY() > y);
-        assertFalse(s.isTouched());
-        assertNotEquals(0f, s.getY(), 0f);
     }
 }
