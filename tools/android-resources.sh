@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
 # Puts the AARs that Maven resolved onto the class paths and makes R and resources.ap_ with aapt.
 # $1: the AARs of the app (compile and runtime), $2: every AAR of the test class path, $3: the build folder.
+# Test-only AARs go to test-libs, not test-classes, so that Surefire doesn't take their classes for tests.
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 target="$3"
 aars="$target/aars"
 gen="$target/generated-sources/r"
-mkdir -p "$aars" "$target/classes" "$target/test-classes/com/android/tools" "$gen"
+mkdir -p "$aars" "$target/classes" "$target/test-libs" "$target/test-classes/com/android/tools" "$gen"
 
 list() { tr ':' '\n' < "$1"; echo; }
 main=$(list "$1" | grep . || true)
@@ -37,7 +38,7 @@ unpack() { # $1: aar file, $2: class folder
 
 while read -r aar; do unpack "$aar" "$target/classes"; done <<< "$main"
 while read -r aar; do
-  grep -qxF "$aar" <<< "$main" || unpack "$aar" "$target/test-classes"
+  grep -qxF "$aar" <<< "$main" || unpack "$aar" "$target/test-libs"
 done <<< "$test"
 
 extra=$(IFS=:; echo "${packages[*]}")
