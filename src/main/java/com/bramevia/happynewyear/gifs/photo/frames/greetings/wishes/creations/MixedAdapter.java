@@ -1,7 +1,6 @@
 package com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes.creations;
 
 import android.content.Context;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,13 +24,12 @@ import java.util.List;
  * or a UnifiedNativeAd per row and itemPositions the image index of each row, so clicks and the
  * selection are reported as image indexes, not adapter positions.
  */
-public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class MixedAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
 
     private MixedViewHolder.MixedItemListener listener;
     private Context context;
     private List<Object> items;
     private List<Integer> itemPositions;
-    private SparseBooleanArray selectedItems = new SparseBooleanArray();
 
     public MixedAdapter(MixedViewHolder.MixedItemListener listener, Context context, List<Object> items, List<Integer> itemPositions) {
         this.listener = listener;
@@ -65,7 +62,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         MixedViewHolder viewHolder = (MixedViewHolder) holder;
         viewHolder.imageIndex = itemPositions.get(position);
         Glide.with(context).load(Creations.imagePaths.get(viewHolder.imageIndex)).into(viewHolder.thumbnail);
-        viewHolder.selectedOverlay.setVisibility(selectedItems.get(viewHolder.imageIndex) ? View.VISIBLE : View.INVISIBLE);
+        viewHolder.selectedOverlay.setVisibility(isSelected(viewHolder.imageIndex) ? View.VISIBLE : View.INVISIBLE);
     }
 
     /** Fills the asset views NativeAdViewHolder registered; assets the ad lacks are hidden. */
@@ -91,60 +88,12 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return items.size();
     }
 
-    /** Selects the image index when it is not selected and unselects it when it is. */
-    public void toggleSelection(int position) {
-        if (selectedItems.get(position)) {
-            selectedItems.delete(position);
-        } else {
-            selectedItems.put(position, true);
-        }
-    }
-
-    public int getSelectedCount() {
-        return selectedItems.size();
-    }
-
-    /** The selected image indexes, in ascending order. */
-    public List<Integer> getSelectedItems() {
-        List<Integer> selected = new ArrayList<>();
-        for (int i = 0; i < selectedItems.size(); i++) {
-            selected.add(selectedItems.keyAt(i));
-        }
-        return selected;
-    }
-
-    public void clearSelections() {
-        selectedItems.clear();
-        notifyDataSetChanged();
-    }
-
-    public static class MixedViewHolder extends RecyclerView.ViewHolder {
-        ImageView thumbnail;
-        View selectedOverlay;
-        int imageIndex;
-
-        public MixedViewHolder(View itemView, final MixedItemListener listener) {
-            super(itemView);
-            thumbnail = itemView.findViewById(R.id.thumbnail);
-            selectedOverlay = itemView.findViewById(R.id.selected_overlay);
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    listener.onItemClick(imageIndex);
-                }
-            });
-            itemView.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    return listener.onItemLongClick(imageIndex);
-                }
-            });
+    public static class MixedViewHolder extends ThumbnailViewHolder {
+        public MixedViewHolder(View itemView, MixedItemListener listener) {
+            super(itemView, listener);
         }
 
-        public interface MixedItemListener {
-            void onItemClick(int position);
-
-            boolean onItemLongClick(int position);
+        public interface MixedItemListener extends ItemListener {
         }
     }
 }

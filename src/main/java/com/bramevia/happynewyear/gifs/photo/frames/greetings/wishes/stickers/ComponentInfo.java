@@ -6,43 +6,11 @@ import android.graphics.Bitmap;
  * The values an image sticker is built from. The opacity runs from 0 to 255. Font, type, colour,
  * colour type, data and offset are kept with the sticker; the view does not read them.
  */
-public class ComponentInfo {
-    private float posX, posY, rotation;
-    private int width, height, opacity, color;
+public class ComponentInfo extends StickerInfo {
+    private float rotation;
+    private int opacity, color;
     private String fontName, type, colorType, data, offset;
     private Bitmap bitmap;
-
-    public void setPosX(float posX) {
-        this.posX = posX;
-    }
-
-    public float getPosX() {
-        return posX;
-    }
-
-    public void setPosY(float posY) {
-        this.posY = posY;
-    }
-
-    public float getPosY() {
-        return posY;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
-    }
-
-    public int getHeight() {
-        return height;
-    }
 
     public void setRotation(float rotation) {
         this.rotation = rotation;
