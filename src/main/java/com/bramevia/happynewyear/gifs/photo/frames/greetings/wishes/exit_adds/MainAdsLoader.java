@@ -25,7 +25,6 @@ import org.json.JSONObject;
  */
 public class MainAdsLoader extends Thread {
 
-    private Context context;
     private ExitAdsListener listener;
     String iconLinkKey="app_icon_link";
     String localIconKey="local_path_for_app_icon";
@@ -33,7 +32,6 @@ public class MainAdsLoader extends Thread {
 
     public MainAdsLoader(Context context, ExitAdsListener listener)
     {
-        this.context=context;
         this.listener=listener;
     }
 
