@@ -25,7 +25,7 @@ public class ImageStickerView extends StickerView {
     public void setComponentInfo(ComponentInfo componentInfo) {
         imageView.setImageBitmap(componentInfo.getBitmap());
         imageView.setImageAlpha(componentInfo.getOpacity());
-        place(componentInfo.getPosX(), componentInfo.getPosY(), componentInfo.getWidth(), componentInfo.getHeight());
+        place(componentInfo);
         setRotation(componentInfo.getRotation());
     }
 

@@ -143,11 +143,11 @@ public abstract class StickerView extends FrameLayout {
         return handle;
     }
 
-    // Places the sticker on the layer at the given position and size.
-    void place(float x, float y, int width, int height) {
-        setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-        setX(x);
-        setY(y);
+    // Places the sticker on the layer at the info's position and size.
+    void place(StickerInfo info) {
+        setLayoutParams(new RelativeLayout.LayoutParams(info.getWidth(), info.getHeight()));
+        setX(info.getPosX());
+        setY(info.getPosY());
     }
 
     // The sticker's centre in screen coordinates, which stays put while it turns.

@@ -36,7 +36,7 @@ public class TextStickerView extends StickerView {
         textView.setTextColor(textInfo.getTextColor());
         textView.setAlpha(textInfo.getTextAlpha() / 100f);
         if (!keepPlace) {
-            place(textInfo.getPosX(), textInfo.getPosY(), textInfo.getWidth(), textInfo.getHeight());
+            place(textInfo);
         }
     }
 
