@@ -135,6 +135,32 @@ public class Categories_Activity extends AppCompatActivity {
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         searchRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        searchRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(),
+                new RecyclerItemClickListener.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(View view, final int position) {
+                        // matchPositions maps a row of the filtered grid back to its index
+                        // in allItems. allItems is ordered as downloaded categories first,
+                        // then built-in names, which is the index scheme CategoryLoader
+                        // expects.
+                        final int originalPosition = matchPositions.get(position);
+                        if (new File(FrameAssets.downloadedListFile).exists()) {
+                            Intent intent = new Intent(Categories_Activity.this, Selection_Activity.class);
+                            intent.putExtra("type", allItems.get(originalPosition).name);
+                            intent.putExtra("from", "category");
+                            intent.putExtra("color", FrameAssets.colorHexes[new Random().nextInt(FrameAssets.colorHexes.length)]);
+                            startActivity(intent);
+                            overridePendingTransition(R.anim.stickerviewtext_scale_zoom_out, R.anim.fadeout);
+                        } else {
+                            if (FrameAssets.isNetworkAvailable(getApplicationContext())) {
+                                // Passes the index in allItems, which handleResult
+                                // resolves with the same downloaded-then-built-in scheme.
+                                new CategoryLoader(FrameAssets.framesListUrl, true, originalPosition).execute(new String[0]);
+                            } else
+                                Toast.makeText(Categories_Activity.this, "No Internet Connection, Please Check Your Mobile data or Wifi.Try again... ", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                }));
 
         ensureCacheDir();
         // Must run before setupGrid and before the search button is used, since both read
@@ -189,33 +215,6 @@ public class Categories_Activity extends AppCompatActivity {
                 searchAdapter = new FrameAdapter(filteredItems, Categories_Activity.this);
                 searchRecyclerView.setLayoutManager(new GridLayoutManager(Categories_Activity.this, 2));
                 searchRecyclerView.setAdapter(searchAdapter);
-
-                searchRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(),
-                        new RecyclerItemClickListener.OnItemClickListener() {
-                            @Override
-                            public void onItemClick(View view, final int position) {
-                                // matchPositions maps a row of the filtered grid back to its index
-                                // in allItems. allItems is ordered as downloaded categories first,
-                                // then built-in names, which is the index scheme CategoryLoader
-                                // expects.
-                                final int originalPosition = matchPositions.get(position);
-                                if (new File(FrameAssets.downloadedListFile).exists()) {
-                                    Intent intent = new Intent(Categories_Activity.this, Selection_Activity.class);
-                                    intent.putExtra("type", allItems.get(originalPosition).name);
-                                    intent.putExtra("from", "category");
-                                    intent.putExtra("color", FrameAssets.colorHexes[new Random().nextInt(FrameAssets.colorHexes.length)]);
-                                    startActivity(intent);
-                                    overridePendingTransition(R.anim.stickerviewtext_scale_zoom_out, R.anim.fadeout);
-                                } else {
-                                    if (FrameAssets.isNetworkAvailable(getApplicationContext())) {
-                                        // Passes the index in allItems, which handleResult
-                                        // resolves with the same downloaded-then-built-in scheme.
-                                        new CategoryLoader(FrameAssets.framesListUrl, true, originalPosition).execute(new String[0]);
-                                    } else
-                                        Toast.makeText(Categories_Activity.this, "No Internet Connection, Please Check Your Mobile data or Wifi.Try again... ", Toast.LENGTH_LONG).show();
-                                }
-                            }
-                        }));
             }
         });
 

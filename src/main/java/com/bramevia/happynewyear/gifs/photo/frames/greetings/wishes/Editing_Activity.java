@@ -714,6 +714,8 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
             try {
                 // Any failure leaves the previous gallery image in place.
                 FrameAssets.cachedBitmap = BitmapFactory.decodeFile(rotateAndSaveImage(tempFile.getAbsolutePath()));
+                // A new photo starts where the layout's scale type places it, not at the last one's matrix
+                galleryImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 galleryImageView.setImageBitmap(FrameAssets.cachedBitmap);
                 galleryImageView.setOnTouchListener(new ImageTouchListener(this));
             } catch (Exception e) {

@@ -154,6 +154,13 @@ public class PhotoShare extends AppCompatActivity {
         whatsappButton = (ImageView)findViewById(R.id.whatsapp);
         moreLayout = (RelativeLayout)findViewById(R.id.more);
         homeButton = (ImageView)findViewById(R.id.home);
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Home leaves the way close does
+                findViewById(R.id.close).performClick();
+            }
+        });
         facebookSecondButton = (ImageView)findViewById(R.id.facebook1);
         whatsappSecondButton = (ImageView)findViewById(R.id.whatsapp1);
         hikeButton = (ImageView)findViewById(R.id.hike1);

@@ -1,12 +1,15 @@
 package com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -70,6 +73,22 @@ public class CategoriesActivityTest {
         assertEquals(Selection_Activity.class.getName(), selection.getComponent().getClassName());
         assertEquals("Diwali", selection.getStringExtra("type"));
         assertEquals("category", selection.getStringExtra("from"));
+
+        // However often search was opened, one tap on a result opens one frame screen.
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(R.id.search).performClick();
+            if (i < 2) activity.onBackPressed();
+        }
+        ((EditText) activity.findViewById(R.id.searchview_et)).setText("Diwali");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = activity.findViewById(R.id.recyclerView_search);
+        View result = grid.getChildAt(0);
+        float x = result.getX() + result.getWidth() / 2f, y = result.getY() + result.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("Diwali", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -86,11 +86,11 @@ public class EditingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // A gallery pick of a 2400x1200 JPEG whose EXIF says "turn 90 degrees".
-    private static void pickPhoto(Editing_Activity editor) throws Exception {
-        File photo = image("photo.jpg", 2400, 1200, Bitmap.CompressFormat.JPEG);
+    // A gallery pick of a JPEG whose EXIF says how to turn it.
+    private static void pickPhoto(Editing_Activity editor, int width, int height, int orientation) throws Exception {
+        File photo = image("photo.jpg", width, height, Bitmap.CompressFormat.JPEG);
         ExifInterface exif = new ExifInterface(photo.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
         exif.saveAttributes();
         IntentForResult pick = click(editor, R.id.pickfromgallery);
         assertEquals(100, pick.requestCode);
@@ -106,7 +106,7 @@ public class EditingActivityTest {
         Editing_Activity editor = start(image("frame.png", 300, 300, Bitmap.CompressFormat.PNG));
         assertEquals(300, shown(editor, R.id.frame_iv).getWidth());
 
-        pickPhoto(editor);
+        pickPhoto(editor, 2400, 1200, ExifInterface.ORIENTATION_ROTATE_90);
         Bitmap photo = FrameAssets.cachedBitmap;
         assertTrue(photo.getHeight() <= 1000);
         assertEquals(photo.getHeight(), photo.getWidth() * 2);
@@ -120,6 +120,19 @@ public class EditingActivityTest {
         gallery.getImageMatrix().getValues(after);
         assertEquals(before[Matrix.MTRANS_X] + 40, after[Matrix.MTRANS_X], 0.01f);
         assertEquals(before[Matrix.MTRANS_Y] + 25, after[Matrix.MTRANS_Y], 0.01f);
+
+        // A photo picked after the first was moved is fitted whole and centred, then moves from there.
+        pickPhoto(editor, 1200, 800, ExifInterface.ORIENTATION_ROTATE_270);
+        photo = FrameAssets.cachedBitmap;
+        float scale = Math.min(gallery.getWidth() / (float) photo.getWidth(), gallery.getHeight() / (float) photo.getHeight());
+        new Matrix(gallery.getImageMatrix()).getValues(before);
+        assertEquals(scale, before[Matrix.MSCALE_X], 0.001f);
+        assertEquals((gallery.getWidth() - photo.getWidth() * scale) / 2, before[Matrix.MTRANS_X], 0.5f);
+        assertEquals((gallery.getHeight() - photo.getHeight() * scale) / 2, before[Matrix.MTRANS_Y], 0.5f);
+        drag(editor.findViewById(R.id.image_layout), 100, 100, -30, 20);
+        gallery.getImageMatrix().getValues(after);
+        assertEquals(before[Matrix.MTRANS_X] - 30, after[Matrix.MTRANS_X], 0.01f);
+        assertEquals(before[Matrix.MTRANS_Y] + 20, after[Matrix.MTRANS_Y], 0.01f);
     }
 
     @Test
@@ -205,7 +218,9 @@ public class EditingActivityTest {
     @Test
     public void enhanceAdjustsThePhotoAndTheEditorShowsIt() throws Exception {
         Editing_Activity editor = start(image("frame.png", 300, 300, Bitmap.CompressFormat.PNG));
-        pickPhoto(editor);
+        pickPhoto(editor, 2400, 1200, ExifInterface.ORIENTATION_ROTATE_90);
+        drag(editor.findViewById(R.id.image_layout), 100, 100, 40, 25);
+        Matrix placed = new Matrix(((ImageView) editor.findViewById(R.id.gallery_iv)).getImageMatrix());
         IntentForResult open = click(editor, R.id.enhance);
         assertEquals(800, open.requestCode);
         Enhance_Activity enhance = Robolectric.buildActivity(Enhance_Activity.class, open.intent).setup().get();
@@ -220,6 +235,7 @@ public class EditingActivityTest {
 
         shadowOf(editor).receiveResult(open.intent, Activity.RESULT_OK, null);
         assertSame(adjusted, shown(editor, R.id.gallery_iv));
+        assertEquals(placed, ((ImageView) editor.findViewById(R.id.gallery_iv)).getImageMatrix());
         assertNull(FrameAssets.placeholderBitmap);
     }
 
@@ -229,7 +245,7 @@ public class EditingActivityTest {
         assertNull(click(editor, R.id.enhance));
         assertEquals("Please add photo by clicking ADD PHOTO Button", ShadowToast.getTextOfLatestToast());
 
-        pickPhoto(editor);
+        pickPhoto(editor, 2400, 1200, ExifInterface.ORIENTATION_ROTATE_90);
         Enhance_Activity enhance = Robolectric.buildActivity(Enhance_Activity.class, click(editor, R.id.enhance).intent).setup().get();
         ((SeekBar) enhance.findViewById(R.id.seekbar_contrast)).setProgress(10);
         enhance.findViewById(R.id.header_back).performClick();

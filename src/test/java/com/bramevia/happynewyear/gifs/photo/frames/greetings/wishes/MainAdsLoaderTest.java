@@ -32,8 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
 
 import stubserver.StubServer;
 
@@ -80,6 +82,10 @@ public class MainAdsLoaderTest {
 
     @Test
     public void frontStartsLoaderThatWritesListsWithLocalIconsAndGridsShowThem() throws Exception {
+        // An exit screen open during the load shows the built-ins, then polls until exitAds.txt is written.
+        ExitAddsActivity exit = Robolectric.buildActivity(ExitAddsActivity.class).setup().get();
+        GridView exitGrid = exit.findViewById(R.id.gridView);
+        assertEquals("Roses Photo Frames", text(exitGrid, 8));
         FrontActivity front = Robolectric.buildActivity(FrontActivity.class).setup().get();
         for (long end = System.currentTimeMillis() + 20000; !FrontActivity.isExitAdLoaded() && System.currentTimeMillis() < end; )
             Thread.sleep(50);
@@ -99,10 +105,14 @@ public class MainAdsLoaderTest {
         GridView grid = front.findViewById(R.id.gridView);
         assertEquals(6, grid.getAdapter().getCount());
         assertEquals("Main 5", text(grid, 5));
-        ExitAddsActivity exit = Robolectric.buildActivity(ExitAddsActivity.class).setup().get();
-        grid = exit.findViewById(R.id.gridView);
-        assertEquals(9, grid.getAdapter().getCount());
-        assertEquals("Exit 8", text(grid, 8));
+        for (long end = System.currentTimeMillis() + 20000; exitGrid.getAdapter().getCount() != 9 || !text(exitGrid, 8).equals("Exit 8"); ) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        Field poll = ExitAddsActivity.class.getDeclaredField("scheduler");
+        poll.setAccessible(true);
+        assertTrue(((ExecutorService) poll.get(exit)).isShutdown());
         exit.onBackPressed();
     }
 

@@ -79,6 +79,15 @@ public class PhotoShareTest {
     }
 
     @Test
+    public void homeLeavesAsCloseDoes() {
+        activity.findViewById(R.id.home).performClick();
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LaunchPage.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void appButtonsToastWhenNotInstalledAndSendWhenInstalled() {
         int[] buttons = {R.id.facebook, R.id.whatsapp1, R.id.hike1};
         String[] names = {"Facebook", "WhatsApp", "Hike"};

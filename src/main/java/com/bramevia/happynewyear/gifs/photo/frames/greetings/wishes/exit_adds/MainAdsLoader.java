@@ -44,6 +44,8 @@ public class MainAdsLoader extends Thread {
             // FrontActivity re-reads mainAds.txt
             listener.onAdClosed();
             saveAds(allApps,"exit_ads","exitAds.txt");
+            // An open ExitAddsActivity re-reads exitAds.txt once FrontActivity.isExitAdFailed()
+            listener.onAdFailed();
             JSONObject selectedApps=new JSONObject(new String(download(FrontActivity.selectedAppsUrl),"UTF-8"));
             saveAds(selectedApps,"share_ads","shareAds.txt");
             // LaunchPage and PhotoShare re-read shareAds.txt
