@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -83,10 +81,7 @@ public class CategoriesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = activity.findViewById(R.id.recyclerView_search);
         View result = grid.getChildAt(0);
-        float x = result.getX() + result.getWidth() / 2f, y = result.getY() + result.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        EditingActivityTest.drag(grid, result.getX() + result.getWidth() / 2f, result.getY() + result.getHeight() / 2f, 0, 0);
         assertEquals("Diwali", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

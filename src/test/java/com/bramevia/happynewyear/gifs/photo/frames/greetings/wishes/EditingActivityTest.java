@@ -77,7 +77,8 @@ public class EditingActivityTest {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
     }
 
-    private static void drag(View target, float x, float y, float dx, float dy) {
+    // A touch from (x, y) moved by (dx, dy); with no move it is a tap.
+    static void drag(View target, float x, float y, float dx, float dy) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         long t = SystemClock.uptimeMillis();
         target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -220,7 +221,8 @@ public class EditingActivityTest {
         Editing_Activity editor = start(image("frame.png", 300, 300, Bitmap.CompressFormat.PNG));
         pickPhoto(editor, 2400, 1200, ExifInterface.ORIENTATION_ROTATE_90);
         drag(editor.findViewById(R.id.image_layout), 100, 100, 40, 25);
-        Matrix placed = new Matrix(((ImageView) editor.findViewById(R.id.gallery_iv)).getImageMatrix());
+        ImageView gallery = editor.findViewById(R.id.gallery_iv);
+        Matrix placed = new Matrix(gallery.getImageMatrix());
         IntentForResult open = click(editor, R.id.enhance);
         assertEquals(800, open.requestCode);
         Enhance_Activity enhance = Robolectric.buildActivity(Enhance_Activity.class, open.intent).setup().get();
@@ -235,7 +237,7 @@ public class EditingActivityTest {
 
         shadowOf(editor).receiveResult(open.intent, Activity.RESULT_OK, null);
         assertSame(adjusted, shown(editor, R.id.gallery_iv));
-        assertEquals(placed, ((ImageView) editor.findViewById(R.id.gallery_iv)).getImageMatrix());
+        assertEquals(placed, gallery.getImageMatrix());
         assertNull(FrameAssets.placeholderBitmap);
     }
 

@@ -105,11 +105,7 @@ public class MainAdsLoaderTest {
         GridView grid = front.findViewById(R.id.gridView);
         assertEquals(6, grid.getAdapter().getCount());
         assertEquals("Main 5", text(grid, 5));
-        for (long end = System.currentTimeMillis() + 20000; exitGrid.getAdapter().getCount() != 9 || !text(exitGrid, 8).equals("Exit 8"); ) {
-            assertTrue(System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        LaunchPageTest.await(() -> exitGrid.getAdapter().getCount() == 9 && text(exitGrid, 8).equals("Exit 8"));
         Field poll = ExitAddsActivity.class.getDeclaredField("scheduler");
         poll.setAccessible(true);
         assertTrue(((ExecutorService) poll.get(exit)).isShutdown());
