@@ -312,9 +312,9 @@ public class Categories_Activity extends AppCompatActivity {
         }
 
         /**
-         * Lines are joined without separators. Any exception is logged, and whatever was read so
-         * far is returned. A failed fetch therefore usually comes back as an empty string, which
-         * handleResult reports as a busy server.
+         * Lines are joined without separators. Any exception is logged, and a read that fails
+         * partway drops what was read so far. A failed fetch therefore comes back as an empty
+         * string, which handleResult reports as a busy server.
          */
         protected String fetchJson(String... urls) {
             StringBuilder sb = new StringBuilder();
@@ -331,6 +331,7 @@ public class Categories_Activity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                sb.setLength(0);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -364,7 +364,8 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
                 }
 
                 // Follows the shared ad counters in SplashScreenActivity. Every branch ends by
-                // opening PhotoShare with the captured image.
+                // opening PhotoShare with the captured image, once: without an interstitial the
+                // branch above has already opened it.
                 if ((!SplashScreenActivity.adCooldownActive && SplashScreenActivity.adShownCount == 0) || (SplashScreenActivity.adCooldownActive && SplashScreenActivity.adShownCount > 0)) {
                     if (SplashScreenActivity.interstitialAd != null) {
                         if (SplashScreenActivity.interstitialAd.isLoaded()) {
@@ -378,7 +379,7 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
                             startActivity(actionIntent);
                         }
                     }
-                } else {
+                } else if (SplashScreenActivity.interstitialAd != null) {
                     clearSelection();
                     String bmpFilePath = saveBitmap(captureView(imageLayout));
                     Intent actionIntent = new Intent(Editing_Activity.this, PhotoShare.class);
@@ -416,7 +417,7 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
                     finish();
                 }
             }
-        } else {
+        } else if (SplashScreenActivity.interstitialAd != null) {
             finish();
         }
     }
@@ -944,6 +945,7 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                builder.setLength(0);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -663,7 +663,7 @@ public class FrontActivity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (text.length() > 0)
-                    text.delete(0, text.length() - 1);
+                    text.delete(0, text.length());
             } finally {
                 try {
                     if (br != null)

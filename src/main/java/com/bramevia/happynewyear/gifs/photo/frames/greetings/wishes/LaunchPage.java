@@ -197,7 +197,7 @@ public class LaunchPage extends AppCompatActivity {
                                 // Reached when no app handles the market scheme, and retries with
                                 // a web store URL built from the same description. The outer catch
                                 // drops any further failure silently.
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + promotionImage.getContentDescription())));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + promotionImage.getContentDescription().toString().replace("market://details?id=", ""))));
                             }
 
                         } catch (Exception e) {
@@ -669,6 +669,16 @@ public class LaunchPage extends AppCompatActivity {
         overridePendingTransition(R.anim.fadein, R.anim.stickerviewsticker_scale_zoom_in);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The poll and the kept native ad go with the screen, whether or not the exit ads loaded.
+        scheduler.shutdownNow();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void setupGrid(GridView moreAppsGrid, ArrayList<AdsEntry> adItems) {
 
         AdsGridAdapter adsGridAdapter = new AdsGridAdapter(getApplicationContext(), adItems, 2);
@@ -735,7 +745,7 @@ public class LaunchPage extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (text.length() > 0) {
-                    text.delete(0, text.length() - 1);
+                    text.delete(0, text.length());
                 }
             } finally {
                 if (br != null) {
@@ -918,6 +928,7 @@ public class LaunchPage extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                result.setLength(0);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

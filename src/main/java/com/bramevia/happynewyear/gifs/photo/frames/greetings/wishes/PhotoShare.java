@@ -217,7 +217,7 @@ public class PhotoShare extends AppCompatActivity {
                             startActivity(in);
                         }
                     }
-                } else {
+                } else if (SplashScreenActivity.interstitialAd != null) {
                     Intent in = new Intent(PhotoShare.this, ImageViewer.class);
                     in.putExtra("filepath", imageUri);
                     in.putExtra("from", "photoshare");
@@ -678,7 +678,7 @@ public class PhotoShare extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (output.length() > 0) {
-                    output.delete(0, output.length() - 1);
+                    output.delete(0, output.length());
                 }
             } finally {
                 // Closing in finally releases the reader whether or not reading failed.
@@ -747,7 +747,7 @@ public class PhotoShare extends AppCompatActivity {
                             finish();
                         }
                     }
-                } else {
+                } else if (SplashScreenActivity.interstitialAd != null) {
                     Intent mainPage = new Intent(getApplicationContext(), LaunchPage.class);
                     mainPage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(mainPage);
@@ -828,8 +828,18 @@ public class PhotoShare extends AppCompatActivity {
                     finish();
                 }
             }
-        } else {
+        } else if (SplashScreenActivity.interstitialAd != null) {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The poll and the kept native ad go with the screen, whether or not the exit ads loaded.
+        scheduler.shutdownNow();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -246,6 +246,8 @@ RecyclerView recyclerView;
 
 			mAdView.setAdUnitId(ad_id);
 
+			// onResume calls this again, so the last banner is replaced, not stacked.
+			bannerLayout.removeAllViews();
 			bannerLayout.addView(mAdView);
 
 			
@@ -422,16 +424,20 @@ int spanCount = 2;
 				try {
 					
 
-			FileOutputStream fos = new FileOutputStream(mediaFile);
+			try (FileOutputStream fos = new FileOutputStream(mediaFile)) {
 
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
 			fos.flush();
 
 			fos.close();
+			}
 			
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Nothing usable was written: no half file is left to pass for a saved frame.
+					mediaFile.delete();
+					return null;
 				}
 				
 			// Tell the media scanner about the new file so that it is
@@ -444,8 +450,7 @@ int spanCount = 2;
 			});
 			  
 			  
-			  // The path is returned even if the write above failed, because that exception is
-			  // caught and only logged.
+			  // The path is returned only when the write above succeeded; a failed write gives null.
 			  filePath = mediaFile.getAbsolutePath();
 			  
 			  return filePath;
@@ -912,12 +917,14 @@ int spanCount = 2;
 						
 						InputStream in = new java.net.URL(url).openStream();
 						// The bitmap is kept in a field. If the download or decode throws, the
-						// field keeps whatever it held before, and that value is what gets
-						// returned.
+						// field is cleared, so a failed download returns null and not the last
+						// frame.
 						downloadedBitmap = BitmapFactory.decodeStream(in);
+						in.close();
 					
 					}catch (Exception e) {
 						e.printStackTrace();
+						downloadedBitmap = null;
 					}
 
 						return downloadedBitmap;
@@ -936,6 +943,10 @@ int spanCount = 2;
 						progressHud.dismiss();
 						
 						String filepath = saveBitmap(result, frameId);
+						if (filepath == null) {
+							Toast.makeText(Selection_Activity.this, "Try after sometime,Server Busy", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						
 						Intent intent = new Intent(Selection_Activity.this, Editing_Activity.class);
 

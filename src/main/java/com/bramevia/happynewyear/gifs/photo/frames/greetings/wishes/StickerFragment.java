@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -139,6 +140,7 @@ public class StickerFragment extends androidx.fragment.app.Fragment {
             stickersJson = new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         try {
             JSONArray JsonArrayResponse = stickersJson.getJSONArray(stickerType);
@@ -181,8 +183,7 @@ public class StickerFragment extends androidx.fragment.app.Fragment {
     /**
      * Writes <fileName>.png into the category folder, replacing any file with that name. PNG is
      * lossless, so the quality value 90 has no effect. A media scan is requested so the file shows
-     * up for other apps. The path is returned even if the write itself failed. It is null only if
-     * the outer block throws.
+     * up for other apps. The path is null if the write failed, and then no half file is left.
      */
     private String saveBitmap(Bitmap bitmap, String fileName) {
         String filePath = null;
@@ -193,13 +194,16 @@ public class StickerFragment extends androidx.fragment.app.Fragment {
             if (file.exists())
                 file.delete();
             try {
-                FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
                 out.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
+                return null;
             }
 
             MediaScannerConnection.scanFile(getContext(),
@@ -595,6 +599,7 @@ public class StickerFragment extends androidx.fragment.app.Fragment {
                 URL url = new URL(imageUrl);
                 InputStream input = url.openStream();
                 downloadedBitmap = BitmapFactory.decodeStream(input);
+                input.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -607,6 +612,10 @@ public class StickerFragment extends androidx.fragment.app.Fragment {
                 // screen afterwards.
                 progressHUD.dismiss();
                 String filePath = saveBitmap(b, stickerName);
+                if (filePath == null) {
+                    Toast.makeText(getContext(), "Try after sometime,Server Busy", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("path", filePath);
                 returnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -188,6 +188,7 @@ public class Sticker_Selection extends AppCompatActivity {
             }
             br.close();
         } catch (IOException e) {
+            return;
         }
 
 
@@ -196,6 +197,7 @@ public class Sticker_Selection extends AppCompatActivity {
             stickerJson = new JSONObject(file);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         try {

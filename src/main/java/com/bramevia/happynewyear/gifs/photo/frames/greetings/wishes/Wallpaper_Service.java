@@ -114,13 +114,13 @@ public class Wallpaper_Service extends WallpaperService
 
             try {
                 loveBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.loveup);
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 loveBitmap = decodeSafely(R.drawable.loveup, 1);
             }
             if (backgroundBitmap == null) {
                 try {
                     backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.launch_bg);
-                } catch (Exception e) {
+                } catch (Exception | OutOfMemoryError e) {
                     backgroundBitmap = decodeSafely(R.drawable.launch_bg, 1);
                 }
             }
@@ -170,7 +170,7 @@ public class Wallpaper_Service extends WallpaperService
             if (backgroundBitmap == null) {
                 try {
                     backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.launch_bg);
-                } catch (Exception e) {
+                } catch (Exception | OutOfMemoryError e) {
                     backgroundBitmap = decodeSafely(R.drawable.launch_bg, 1);
                 }
             }
@@ -193,7 +193,7 @@ public class Wallpaper_Service extends WallpaperService
                 if (backgroundBitmap == null) {
                     try {
                         backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.launch_bg);
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         backgroundBitmap = decodeSafely(R.drawable.launch_bg, 1);
                     }
                 }
@@ -263,7 +263,7 @@ public class Wallpaper_Service extends WallpaperService
                     Bitmap bmp;
                     try {
                         bmp = BitmapFactory.decodeResource(getResources(), R.drawable.snowflake0);
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         bmp = decodeSafely(R.drawable.snowflake0, 1);
                     }
                     SnowflakeSprite snow = new SnowflakeSprite(bmp, surfaceHeight, surfaceWidth);
@@ -275,7 +275,7 @@ public class Wallpaper_Service extends WallpaperService
                         // RainSprite takes (width, height), while the other sprites take (height,
                         // width). Keep this argument order when editing these calls.
                         rain = new RainSprite(BitmapFactory.decodeResource(getResources(), R.drawable.rainbig), surfaceWidth, surfaceHeight);
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         rain = new RainSprite(decodeSafely(R.drawable.rainbig, 1), surfaceWidth, surfaceHeight);
                     }
                     rainDrops.add(rain);
@@ -467,10 +467,9 @@ public class Wallpaper_Service extends WallpaperService
             } else if (key.equals("wq")) {
                 sharedPreferences.getString(key, "0");
             } else  if (key.equals("wallimage")) {
-                // A null decode result is not replaced with launch_bg here. drawBackground then
-                // throws inside drawFrame's try, and only the black fill is shown until
-                // onSurfaceChanged runs again.
+                // A cleared or undecodable image falls back to launch_bg, as in onSurfaceChanged.
                 backgroundBitmap =  BitmapFactory.decodeFile(sharedPreferences.getString(key, null));
+                if (backgroundBitmap == null) backgroundBitmap = decodeSafely(R.drawable.launch_bg, 1);
             }
         }
 

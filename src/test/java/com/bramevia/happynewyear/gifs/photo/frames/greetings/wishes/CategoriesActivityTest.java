@@ -1,6 +1,7 @@
 package com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -91,6 +93,16 @@ public class CategoriesActivityTest {
         Files.write(new File(served.getRoot(), "list.txt").toPath(), list.getBytes());
         Categories_Activity activity = start();
         ShadowActivity shadow = shadowOf(activity);
+        // A connection dropped partway through the list saves nothing and opens nothing.
+        String stub = FrameAssets.framesListUrl;
+        FrameAssets.framesListUrl = LaunchPageTest.dropsMidway("{\"Category\":[");
+        tile(activity, R.id.recyclerView, 0).performClick();
+        LaunchPageTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Try after sometime,Server is busy", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(FrameAssets.downloadedListFile).exists());
+        assertNull(shadow.getNextStartedActivity());
+
+        FrameAssets.framesListUrl = stub;
         tile(activity, R.id.recyclerView, 0).performClick();
         LaunchPageTest.await(() -> shadow.peekNextStartedActivity() != null);
         assertEquals("Trending", shadow.getNextStartedActivity().getStringExtra("type"));

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -201,8 +202,17 @@ public class EditingActivityTest {
         shadowOf(editor).receiveResult(change.intent, Activity.RESULT_OK, new Intent().putExtra("path", other.getPath()));
         assertEquals(200, shown(editor, R.id.frame_iv).getWidth());
 
-        editor.findViewById(R.id.close).performClick();
+        // With no interstitial and outside the ad rule, the picture is saved and shared once.
+        SplashScreenActivity.interstitialAd = null;
+        SplashScreenActivity.adShownCount = 1;
+        shadowOf(editor).clearNextStartedActivities();
+        try {
+            editor.findViewById(R.id.close).performClick();
+        } finally {
+            SplashScreenActivity.adShownCount = 0;
+        }
         Intent share = shadowOf(editor).getNextStartedActivity();
+        assertNull(shadowOf(editor).getNextStartedActivity());
         assertEquals(PhotoShare.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("uri"));
         assertEquals(FrameAssets.photoFramesDir, saved.getParentFile());
@@ -214,6 +224,17 @@ public class EditingActivityTest {
         assertEquals((byte) 0xD8, head[1]);
         View area = editor.findViewById(R.id.image_layout);
         assertEquals(area.getWidth(), BitmapFactory.decodeFile(saved.getPath()).getWidth());
+    }
+
+    @Test
+    public void changeFrameWithTheListDroppedMidwaySavesNoList() throws Exception {
+        FrameAssets.downloadedListFile = new File(Environment.getExternalStorageDirectory(), "list.txt").getPath();
+        FrameAssets.framesListUrl = LaunchPageTest.dropsMidway("{\"Love\":[");
+        Editing_Activity editor = start(image("frame.png", 300, 300, Bitmap.CompressFormat.PNG));
+        assertNull(click(editor, R.id.selectframe));
+        LaunchPageTest.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(new File(FrameAssets.downloadedListFile).exists());
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
     }
 
     @Test

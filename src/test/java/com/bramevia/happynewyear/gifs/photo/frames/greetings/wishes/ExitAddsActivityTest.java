@@ -18,6 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitAddsActivityTest {
@@ -30,7 +34,7 @@ public class ExitAddsActivityTest {
     }
 
     @Test
-    public void backOpensExitScreenWhoseYesFinishesFrontAndNoDoesNot() {
+    public void backOpensExitScreenWhoseYesFinishesFrontAndNoDoesNot() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         FrontActivity front = Robolectric.buildActivity(FrontActivity.class).setup().get();
@@ -55,5 +59,13 @@ public class ExitAddsActivityTest {
         exit.findViewById(R.id.btnyes).performClick();
         shadowOf(front).receiveResult(started[0], shadowOf(exit).getResultCode(), null);
         assertTrue(front.isFinishing());
+
+        // Destroyed with no button or back, as on a rotation, the screen stops its poll too.
+        FrontActivity.exitAdFailed = false;
+        ActivityController<ExitAddsActivity> rotated = Robolectric.buildActivity(ExitAddsActivity.class, started[0]).setup();
+        rotated.destroy();
+        Field poll = ExitAddsActivity.class.getDeclaredField("scheduler");
+        poll.setAccessible(true);
+        assertTrue(((ExecutorService) poll.get(rotated.get())).isShutdown());
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,6 +29,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoShareTest {
     File image;
+    ActivityController<PhotoShare> controller;
     PhotoShare activity;
 
     @Before
@@ -38,7 +40,8 @@ public class PhotoShareTest {
         image = CreationsTest.jpeg(FrameAssets.photoFramesDir, "saved.jpg", 90, 30, System.currentTimeMillis());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoShare.class)
                 .putExtra("uri", image.getAbsolutePath()).putExtra("color", "#B71C1C");
-        activity = Robolectric.buildActivity(PhotoShare.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PhotoShare.class, intent).setup();
+        activity = controller.get();
     }
 
     private void install(String packageName) {
@@ -76,6 +79,26 @@ public class PhotoShareTest {
         activity.findViewById(R.id.close).performClick();
         assertEquals(LaunchPage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutInterstitialOutsideTheAdRuleEachTapOpensOneScreenAndLeavingStopsThePoll() {
+        SplashScreenActivity.interstitialAd = null;
+        SplashScreenActivity.adShownCount = 1;
+        FrontActivity.exitAdLoaded = false;
+        try {
+            activity.findViewById(R.id.saved_image).performClick();
+            assertEquals(ImageViewer.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            activity.findViewById(R.id.close).performClick();
+            assertEquals(LaunchPage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            SplashScreenActivity.adShownCount = 0;
+        }
+        // The exit ads never loaded: the poll stops with the screen all the same.
+        controller.destroy();
+        assertTrue(activity.scheduler.isShutdown());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +42,7 @@ public class SelectionActivityTest {
     private stubserver.StubServer server;
     private File frame;
 
-    /** A saved list with one "Birthday" frame, f1, served by the stub frames server. */
+    /** A saved list with two "Birthday" frames, f1 served by the stub frames server and f2 missing there. */
     @Before
     public void setUp() throws Exception {
         FrameAssets.photoFramesDir = new File(Environment.getExternalStorageDirectory(), "Photo Frames Unlimited Pro");
@@ -50,7 +52,8 @@ public class SelectionActivityTest {
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB), "png", new File(served.getRoot(), "f1.png"));
         File list = new File(FrameAssets.downloadedListFile);
         list.getParentFile().mkdirs();
-        Files.write(list.toPath(), ("{\"Birthday\":[{\"id\":\"f1\",\"url\":\"" + server.url("f1.png") + "\"}]}").getBytes());
+        Files.write(list.toPath(), ("{\"Birthday\":[{\"id\":\"f1\",\"url\":\"" + server.url("f1.png") + "\"},{\"id\":\"f2\",\"url\":\""
+                + server.url("f2.png") + "\"}]}").getBytes());
     }
 
     @After
@@ -81,6 +84,13 @@ public class SelectionActivityTest {
         assertEquals(frame.getAbsolutePath(), editor.getStringExtra("path"));
         assertEquals("Birthday", editor.getStringExtra("type"));
         assertTrue(frame.length() > 0);
+
+        // A download that fails after one that worked saves nothing and opens nothing.
+        tap(activity, 1);
+        LaunchPageTest.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Try after sometime,Server Busy", ShadowToast.getTextOfLatestToast());
+        assertNull(shadow.getNextStartedActivity());
+        assertFalse(new File(frame.getParentFile(), "f2.png").exists());
     }
 
     @Test
@@ -105,6 +115,13 @@ public class SelectionActivityTest {
 
     @Test
     public void favouriteListsSavedFavourites() {
+        // None yet: the empty-state text and one banner, however often the screen resumes.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("fav_list_frames", "[]").commit();
+        Selection_Activity empty = start("Favourite");
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.fav_text).getVisibility());
+        assertEquals(1, ((ViewGroup) empty.findViewById(R.id.add_bannerlayout)).getChildCount());
+
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("fav_list_frames", "[\"/sdcard/a.png\",\"/sdcard/b.png\"]").commit();
         Selection_Activity activity = start("Favourite");

@@ -27,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -62,7 +64,8 @@ public class StickerSelectionTest {
         try (StubServer server = new StubServer(served.getRoot())) {
             String list = new JSONObject()
                     .put("Stickers", new JSONArray().put(new JSONObject().put("name", "Love")).put(new JSONObject().put("name", "Party")))
-                    .put("Love Stickers", new JSONArray().put(sticker(server, "heart")).put(sticker(server, "rose")))
+                    .put("Love Stickers", new JSONArray().put(sticker(server, "heart")).put(sticker(server, "rose"))
+                            .put(new JSONObject().put("id", "lost").put("url", server.url("lost.png"))))
                     .put("Party Stickers", new JSONArray().put(sticker(server, "cake"))).toString();
             File listFile = new File(FrameAssets.downloadedListFile);
             listFile.getParentFile().mkdirs();
@@ -81,8 +84,16 @@ public class StickerSelectionTest {
             assertEquals(2, tabs.getTabCount());
             assertEquals("Love", ((TextView) tabs.getTabAt(0).getCustomView()).getText().toString());
             assertEquals("Party", ((TextView) tabs.getTabAt(1).getCustomView()).getText().toString());
-            assertEquals(2, grid(selection, 0).getAdapter().getItemCount());
+            assertEquals(3, grid(selection, 0).getAdapter().getItemCount());
             assertEquals(1, grid(selection, 1).getAdapter().getItemCount());
+
+            // A download that fails returns nothing and leaves no file: the screen stays for another tap.
+            grid(selection, 0).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imageview).performClick();
+            Dialog failed = ShadowDialog.getLatestDialog();
+            LaunchPageTest.await(() -> !failed.isShowing());
+            assertEquals("Try after sometime,Server Busy", ShadowToast.getTextOfLatestToast());
+            assertFalse(selection.isFinishing());
+            assertFalse(new File(Environment.getExternalStorageDirectory(), "Photo Frames Unlimited Pro/.Downloads/Stickers/Love Stickers/lost.png").exists());
 
             // Not yet saved: the tap downloads it behind the HUD, saves it and returns its path.
             grid(selection, 0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageview).performClick();
@@ -111,6 +122,10 @@ public class StickerSelectionTest {
             assertTrue(again.isFinishing());
             assertEquals(hud, ShadowDialog.getLatestDialog());
             assertEquals(path, shadowOf(again).getResultIntent().getStringExtra("path"));
+
+            // With a list that doesn't parse, the screen opens with no tabs.
+            Files.write(listFile.toPath(), "{".getBytes());
+            assertEquals(0, ((TabLayout) Robolectric.buildActivity(Sticker_Selection.class, started).setup().get().findViewById(R.id.tablayout)).getTabCount());
             listFile.delete();
         }
     }

@@ -231,7 +231,7 @@ public class Creations extends AppCompatActivity {
                                 // been shown while no cooldown runs, and again while the cooldown
                                 // is active after at least one ad was shown. With the cooldown off
                                 // and a count above zero, or on with a count of zero, the viewer
-                                // is started directly.
+                                // is started directly, here or, with no interstitial, above.
                                 if ((SplashScreenActivity.adCooldownActive == false && SplashScreenActivity.adShownCount == 0)
                                         || (SplashScreenActivity.adCooldownActive == true && SplashScreenActivity.adShownCount > 0)) {
                                     if (SplashScreenActivity.interstitialAd != null) {
@@ -246,7 +246,7 @@ public class Creations extends AppCompatActivity {
                                         }
                                     }
 
-                                } else {
+                                } else if (SplashScreenActivity.interstitialAd != null) {
                                     Intent intent = new Intent(getApplicationContext(), ImageViewer.class);
                                     intent.putExtra("position", position);
                                     intent.putExtra("color", themeColor);
@@ -349,7 +349,7 @@ public class Creations extends AppCompatActivity {
                                         }
                                     }
 
-                                } else {
+                                } else if (SplashScreenActivity.interstitialAd != null) {
                                     Intent intent = new Intent(getApplicationContext(), ImageViewer.class);
                                     intent.putExtra("position", position);
                                     intent.putExtra("color", themeColor);
@@ -429,7 +429,7 @@ public class Creations extends AppCompatActivity {
                                     }
                                 }
 
-                            } else {
+                            } else if (SplashScreenActivity.interstitialAd != null) {
                                 Intent intent = new Intent(getApplicationContext(), ImageViewer.class);
                                 intent.putExtra("position", position);
                                 intent.putExtra("color", themeColor);
@@ -561,8 +561,17 @@ public class Creations extends AppCompatActivity {
                     finish();
             }
         }
-        else
+        else if (SplashScreenActivity.interstitialAd != null)
             finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The kept native ad goes with the screen.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -285,7 +285,7 @@ public class ExitAddsActivity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 if(text.length()>0)
-                    text.delete(0,text.length()-1);
+                    text.delete(0,text.length());
             } finally {
                 try {
                     if (br != null) {
@@ -359,5 +359,13 @@ public class ExitAddsActivity extends Activity {
         if(scheduler!=null)
             scheduler.shutdownNow();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // However the screen goes, the poll goes with it.
+        if(scheduler!=null)
+            scheduler.shutdownNow();
+        super.onDestroy();
     }
 }
