@@ -33,6 +33,13 @@ public class ExitAddsActivityTest {
         return Robolectric.buildActivity(ExitAddsActivity.class, started[0]).setup().get();
     }
 
+    /** Whether the exit screen's poll for the ads file has stopped. */
+    static boolean pollStopped(ExitAddsActivity exit) throws Exception {
+        Field poll = ExitAddsActivity.class.getDeclaredField("scheduler");
+        poll.setAccessible(true);
+        return ((ExecutorService) poll.get(exit)).isShutdown();
+    }
+
     @Test
     public void backOpensExitScreenWhoseYesFinishesFrontAndNoDoesNot() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -64,8 +71,6 @@ public class ExitAddsActivityTest {
         FrontActivity.exitAdFailed = false;
         ActivityController<ExitAddsActivity> rotated = Robolectric.buildActivity(ExitAddsActivity.class, started[0]).setup();
         rotated.destroy();
-        Field poll = ExitAddsActivity.class.getDeclaredField("scheduler");
-        poll.setAccessible(true);
-        assertTrue(((ExecutorService) poll.get(rotated.get())).isShutdown());
+        assertTrue(pollStopped(rotated.get()));
     }
 }

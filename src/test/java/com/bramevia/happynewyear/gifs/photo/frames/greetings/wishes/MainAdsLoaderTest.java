@@ -32,10 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.ExecutorService;
 
 import stubserver.StubServer;
 
@@ -106,9 +104,7 @@ public class MainAdsLoaderTest {
         assertEquals(6, grid.getAdapter().getCount());
         assertEquals("Main 5", text(grid, 5));
         LaunchPageTest.await(() -> exitGrid.getAdapter().getCount() == 9 && text(exitGrid, 8).equals("Exit 8"));
-        Field poll = ExitAddsActivity.class.getDeclaredField("scheduler");
-        poll.setAccessible(true);
-        assertTrue(((ExecutorService) poll.get(exit)).isShutdown());
+        assertTrue(ExitAddsActivityTest.pollStopped(exit));
         exit.onBackPressed();
     }
 
