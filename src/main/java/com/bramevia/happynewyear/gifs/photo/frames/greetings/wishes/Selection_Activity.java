@@ -88,7 +88,7 @@ RecyclerView recyclerView;
 	      public static int adInterval = 11;
 	      private List<Object> adItems = new ArrayList<>();
 	      private List<Object> positions = new ArrayList<>();
-	      int frameCount = 0;
+	      int nativeAdCount = 0;
 	      
 	      String frameDirPath;
 
@@ -99,9 +99,9 @@ RecyclerView recyclerView;
 			FrameAssets.photoFramesDir.mkdirs();
 		}
 		
-		File f = new File(frameDirPath);
-		if (!f.exists()) {
-			f.mkdirs();
+		File frameDir = new File(frameDirPath);
+		if (!frameDir.exists()) {
+			frameDir.mkdirs();
 		}
 	}
 
@@ -238,13 +238,13 @@ RecyclerView recyclerView;
 
 		
 		   
-		    String ad_id = getString(R.string.admob_banner_id);
+		    String adUnitId = getString(R.string.admob_banner_id);
 
 			AdView mAdView;
 			
 			mAdView = new AdView(this);
 
-			mAdView.setAdUnitId(ad_id);
+			mAdView.setAdUnitId(adUnitId);
 
 			// onResume calls this again, so the last banner is replaced, not stacked.
 			bannerLayout.removeAllViews();
@@ -310,9 +310,9 @@ RecyclerView recyclerView;
 	        // 0 and 11, the list ends at 22 items, and the loop stops there.
 	        for (int i = 0; i < adItems.size(); i++) {
 	            if (i % adInterval == 0) {
-	                // nextInt needs a positive bound. frameCount holds the number of native ads,
+	                // nextInt needs a positive bound. nativeAdCount holds the number of native ads,
 	                // and showFrames only calls this when that number is above 0.
-	                adItems.add(i, SplashScreenActivity.nativeAds.get(rand.nextInt(frameCount)));
+	                adItems.add(i, SplashScreenActivity.nativeAds.get(rand.nextInt(nativeAdCount)));
 	                
 	                // Ad slots hold a 0 placeholder in positions. onBindViewHolder reads positions
 	                // only for frame slots, where the value is the index into the data list.
@@ -325,7 +325,7 @@ RecyclerView recyclerView;
 
 
 
-	public void showFrames(final ArrayList arrayList){
+	public void showFrames(final ArrayList items){
 
 	
 		adItems.clear();
@@ -336,12 +336,12 @@ RecyclerView recyclerView;
 		recyclerView.setVisibility(View.VISIBLE);
 		
 		
-      	 frameCount = SplashScreenActivity.nativeAds.size();
+      	 nativeAdCount = SplashScreenActivity.nativeAds.size();
      	  
-		if(frameCount>0) {
+		if(nativeAdCount>0) {
 
         	
-	   	  fillGrid(arrayList.size());
+	   	  fillGrid(items.size());
 	   	  
 		// FrameAdapter is used only when at least one native ad exists. Otherwise FallbackAdapter
 		// maps each position straight onto the data list.
@@ -350,10 +350,10 @@ RecyclerView recyclerView;
 
 int spanCount = 2;
 
-		GridLayoutManager meme = new GridLayoutManager(this, spanCount);
+		GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
 
 		// Frames take one column, ads take the whole row.
-		meme.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // gridAdapter must be assigned before the layout manager asks for span sizes.
@@ -368,7 +368,7 @@ int spanCount = 2;
                 }
             }
         });	        
-		recyclerView.setLayoutManager(meme);
+		recyclerView.setLayoutManager(layoutManager);
 	       
 		recyclerView.setAdapter(gridAdapter);
 		
@@ -388,7 +388,7 @@ int spanCount = 2;
 
 
 	private void setupHeader() {
-		ImageView home = (ImageView) findViewById(R.id.header_back);
+		ImageView back = (ImageView) findViewById(R.id.header_back);
 
 		RelativeLayout header = (RelativeLayout) findViewById(R.id.header);
 
@@ -396,7 +396,7 @@ int spanCount = 2;
 		
 		headerText.setText(type+" Photo Frames");
 
-		home.setOnClickListener(new View.OnClickListener() {
+		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -412,10 +412,10 @@ int spanCount = 2;
 		
 			String filePath = "";
 			
-			File f = new File(frameDirPath);
-			f.mkdirs();
+			File frameDir = new File(frameDirPath);
+			frameDir.mkdirs();
 			
-			File mediaFile = new File(f,frameName+".png");
+			File mediaFile = new File(frameDir,frameName+".png");
 			
 			 
 			 // An existing file with the same name is removed first, so a fresh download replaces
@@ -462,7 +462,7 @@ int spanCount = 2;
 	  public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 		    private static final int UNIFIED_AD_VIEW_TYPE = 1;
-		    private static final int MENU_ITEM_VIEW_TYPE = 0;
+		    private static final int FRAME_VIEW_TYPE = 0;
 		  
 	        @Override
 		    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -471,8 +471,8 @@ int spanCount = 2;
 	                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_unified, parent, false);
 	                viewHolder = new NativeAdViewHolder(view);
 	            } else {
-	                View menuItemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item2, parent, false);
-	                viewHolder = new FrameViewHolder(menuItemLayoutView);
+	                View frameItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item2, parent, false);
+	                viewHolder = new FrameViewHolder(frameItemView);
 	            }
 	            return viewHolder;
 	        }
@@ -487,7 +487,7 @@ int spanCount = 2;
 		    public int getItemViewType(int position) {
 	            // Frame slots hold Integer values, so any entry that is not a UnifiedNativeAd is
 	            // treated as a frame.
-	            return (adItems.get(position) instanceof UnifiedNativeAd) ? UNIFIED_AD_VIEW_TYPE : MENU_ITEM_VIEW_TYPE;
+	            return (adItems.get(position) instanceof UnifiedNativeAd) ? UNIFIED_AD_VIEW_TYPE : FRAME_VIEW_TYPE;
 	        }
 
 	        @Override
@@ -912,7 +912,7 @@ int spanCount = 2;
 					}
 
 					@Override
-					protected Bitmap doInBackground(Void... arg0) {
+					protected Bitmap doInBackground(Void... params) {
 					try {
 						
 						InputStream in = new java.net.URL(url).openStream();
