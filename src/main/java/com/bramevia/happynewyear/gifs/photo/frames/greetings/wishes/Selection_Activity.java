@@ -359,9 +359,9 @@ int spanCount = 2;
                 // gridAdapter must be assigned before the layout manager asks for span sizes.
                 // getItemViewType only returns 0 or 1, so the -1 branch is never reached.
                 switch (gridAdapter.getItemViewType(position)) {
-                    case 0:
+                    case FrameAdapter.FRAME_VIEW_TYPE:
                         return 1;
-                    case 1:
+                    case FrameAdapter.UNIFIED_AD_VIEW_TYPE:
                         return spanCount;
                     default:
                         return -1;
