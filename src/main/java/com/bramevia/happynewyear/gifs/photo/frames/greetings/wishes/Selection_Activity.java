@@ -86,7 +86,7 @@ RecyclerView recyclerView;
 	      private Bitmap downloadedBitmap;
 	      
 	      public static int adInterval = 11;
-	      private List<Object> adItems = new ArrayList<>();
+	      private List<Object> gridItems = new ArrayList<>();
 	      private List<Object> positions = new ArrayList<>();
 	      int nativeAdCount = 0;
 	      
@@ -296,23 +296,23 @@ RecyclerView recyclerView;
 	  */
 	 private void fillGrid(int dataLength) {
 	        for (int i = 0; i < dataLength; i++) {
-	            adItems.add(i);
+	            gridItems.add(i);
 	            // positions is never cleared, so stale entries may sit at the end. New entries go
-	            // in at the front, which keeps its first adItems.size() entries lined up with
-	            // adItems, and only those are ever read.
+	            // in at the front, which keeps its first gridItems.size() entries lined up with
+	            // gridItems, and only those are ever read.
 	            positions.add(i, i);
 	        }
 
 	        // Insert a random native ad at every adInterval-th position.
 	        Random rand = new Random();
-	        // adItems grows while this loop runs, so the bound is re-read each pass and later ad
+	        // gridItems grows while this loop runs, so the bound is re-read each pass and later ad
 	        // slots are counted in the shifted list. With 20 frames and adInterval 11, ads land at
 	        // 0 and 11, the list ends at 22 items, and the loop stops there.
-	        for (int i = 0; i < adItems.size(); i++) {
+	        for (int i = 0; i < gridItems.size(); i++) {
 	            if (i % adInterval == 0) {
 	                // nextInt needs a positive bound. nativeAdCount holds the number of native ads,
 	                // and showFrames only calls this when that number is above 0.
-	                adItems.add(i, SplashScreenActivity.nativeAds.get(rand.nextInt(nativeAdCount)));
+	                gridItems.add(i, SplashScreenActivity.nativeAds.get(rand.nextInt(nativeAdCount)));
 	                
 	                // Ad slots hold a 0 placeholder in positions. onBindViewHolder reads positions
 	                // only for frame slots, where the value is the index into the data list.
@@ -328,7 +328,7 @@ RecyclerView recyclerView;
 	public void showFrames(final ArrayList items){
 
 	
-		adItems.clear();
+		gridItems.clear();
 
 		recyclerView.setHasFixedSize(true);
 
@@ -479,7 +479,7 @@ int spanCount = 2;
 
 	        @Override
 			 public int getItemCount() {
-			      return adItems.size();
+			      return gridItems.size();
 			    }
 
 
@@ -487,7 +487,7 @@ int spanCount = 2;
 		    public int getItemViewType(int position) {
 	            // Frame slots hold Integer values, so any entry that is not a UnifiedNativeAd is
 	            // treated as a frame.
-	            return (adItems.get(position) instanceof UnifiedNativeAd) ? UNIFIED_AD_VIEW_TYPE : FRAME_VIEW_TYPE;
+	            return (gridItems.get(position) instanceof UnifiedNativeAd) ? UNIFIED_AD_VIEW_TYPE : FRAME_VIEW_TYPE;
 	        }
 
 	        @Override
@@ -621,7 +621,7 @@ int spanCount = 2;
 	                
 	            } else {
 
-	                UnifiedNativeAd nativeAd = (UnifiedNativeAd) adItems.get(position);
+	                UnifiedNativeAd nativeAd = (UnifiedNativeAd) gridItems.get(position);
 	                populateAdView(nativeAd, ((NativeAdViewHolder) holder).getAdView());
 	            }
 	        }
