@@ -113,7 +113,7 @@ RecyclerView recyclerView;
 		
 		 intent = getIntent();
 		 
-		 favouriteText = (TextView) findViewById(R.id.fav_text);
+		 favouriteText = findViewById(R.id.fav_text);
 		 
 		 type = intent.getExtras().getString("type");
 	        source = intent.getExtras().getString("from");
@@ -133,7 +133,7 @@ RecyclerView recyclerView;
 	        setupHeader();
 	      
 	        
-	        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+	        recyclerView = findViewById(R.id.recyclerView);
 	        
 	        int columns = 2;
 	        
@@ -191,7 +191,7 @@ RecyclerView recyclerView;
 		// runs right after onCreate, so on first launch the list is built twice.
 		intent = getIntent();
 		 
-		 favouriteText = (TextView) findViewById(R.id.fav_text);
+		 favouriteText = findViewById(R.id.fav_text);
 		 
 		 type = intent.getExtras().getString("type");
 	        source = intent.getExtras().getString("from");
@@ -234,7 +234,7 @@ RecyclerView recyclerView;
 	}
 
 	public void loadBannerAd() {
-		FrameLayout bannerLayout = (FrameLayout) findViewById(R.id.add_bannerlayout);
+		FrameLayout bannerLayout = findViewById(R.id.add_bannerlayout);
 
 		
 		   
@@ -388,11 +388,11 @@ int spanCount = 2;
 
 
 	private void setupHeader() {
-		ImageView back = (ImageView) findViewById(R.id.header_back);
+		ImageView back = findViewById(R.id.header_back);
 
-		RelativeLayout header = (RelativeLayout) findViewById(R.id.header);
+		RelativeLayout header = findViewById(R.id.header);
 
-		TextView headerText = (TextView) findViewById(R.id.header_text);
+		TextView headerText = findViewById(R.id.header_text);
 		
 		headerText.setText(type+" Photo Frames");
 
@@ -541,7 +541,7 @@ int spanCount = 2;
 
 	        	   }else{
 	        		
-								final TitledText frame = (TitledText) frames.get(pos);
+								final TitledText frame = frames.get(pos);
 								
 								Glide.with(getApplicationContext()).load(frame.getBody())
 										.placeholder(R.drawable.placeholder2).into(frameView.thumbnail);
@@ -628,7 +628,7 @@ int spanCount = 2;
 	        
 	     
 	        private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-	        	MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+	        	MediaView mediaView = adView.findViewById(R.id.ad_media);
         	    adView.setMediaView(mediaView);
 
         	    // Listen for new attached views
@@ -709,7 +709,7 @@ int spanCount = 2;
 				  
 				  FrameViewHolder(View view) {
 				      super(view);
-				      thumbnail = (ImageView) view.findViewById(R.id.imageview);
+				      thumbnail = view.findViewById(R.id.imageview);
 				      
 				    // Thumbnails are square and half the screen wide to fit the two columns. On a
 				    // 1080 px wide screen each one is 540 x 540.
@@ -796,7 +796,7 @@ int spanCount = 2;
 			        	   }else{
 			        		   
 			        		
-									final TitledText frame = (TitledText) frames.get(position);
+									final TitledText frame = frames.get(position);
 									
 									Glide.with(getApplicationContext()).load(frame.getBody())
 											.placeholder(R.drawable.placeholder2).into(viewHolder.thumbnail);
@@ -874,7 +874,7 @@ int spanCount = 2;
 				  
 				  FallbackViewHolder(View view) {
 				      super(view);
-				      thumbnail = (ImageView) view.findViewById(R.id.imageview);
+				      thumbnail = view.findViewById(R.id.imageview);
 				      
 				    thumbnail.getLayoutParams().width = displayMetrics.widthPixels/2;
 				    thumbnail.getLayoutParams().height = displayMetrics.widthPixels/2;
