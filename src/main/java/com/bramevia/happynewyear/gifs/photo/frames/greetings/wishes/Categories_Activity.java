@@ -346,7 +346,7 @@ public class Categories_Activity extends AppCompatActivity {
                 // Any occurrence of "error" in the body, even inside a category name, counts as a
                 // server failure, and nothing is saved.
                 if (!result.contains("error")) {
-                    FrameAssets.loading = true;
+                    FrameAssets.listDownloaded = true;
                     // The list is saved, but categories is not reloaded here. Position is still
                     // resolved against the list that was loaded when the grid was built.
                     Categories_Activity.this.writeJson(result);

@@ -960,7 +960,7 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
             // absent and the next tap retries.
             if(!response.isEmpty()){
                 // Set before writing, alongside the list file, for code that reads FrameAssets.
-                FrameAssets.loading = true;
+                FrameAssets.listDownloaded = true;
                 writeToFile(response);
                 if(progressHUD.isShowing())
                     progressHUD.dismiss();

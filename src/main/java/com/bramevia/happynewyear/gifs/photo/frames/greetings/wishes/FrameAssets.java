@@ -19,7 +19,7 @@ public class FrameAssets {
 
 
     static Bitmap placeholderBitmap;
-    static boolean loading;
+    static boolean listDownloaded;
 
     static Bitmap cachedBitmap;
 
@@ -27,8 +27,8 @@ public class FrameAssets {
      * Returns false when the connectivity service is missing or there is no active network. A
      * network that is still connecting also counts as unavailable.
      */
-    static boolean isNetworkAvailable(Context activity) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }

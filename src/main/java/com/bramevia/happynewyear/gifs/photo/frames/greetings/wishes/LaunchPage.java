@@ -218,14 +218,14 @@ public class LaunchPage extends AppCompatActivity {
                     }
 
                     public void onAnimationEnd(Animation animation) {
-                        // FrameAssets.loading is set to true only after a successful list
+                        // FrameAssets.listDownloaded is set to true only after a successful list
                         // download. Until then, a tap downloads the list first and opens
                         // Categories_Activity only on success; on failure a toast is shown and
                         // nothing opens. Offline, or once the list is downloaded,
                         // Categories_Activity opens at once.
                         if (FrameAssets.isNetworkAvailable(LaunchPage.this)) {
 
-                            if (!FrameAssets.loading) {
+                            if (!FrameAssets.listDownloaded) {
                                 new DownloadShareAdsTask(FrameAssets.framesListUrl, true).execute();
                             } else {
                                 Intent intent = new Intent(LaunchPage.this, Categories_Activity.class);
@@ -487,7 +487,7 @@ public class LaunchPage extends AppCompatActivity {
         // With network and no list yet, fetch it in the background without navigating. Once it is
         // fetched, only refresh the promoted app from the saved copy, if that file exists.
         if (FrameAssets.isNetworkAvailable(LaunchPage.this)) {
-            if (!FrameAssets.loading) {
+            if (!FrameAssets.listDownloaded) {
                 new DownloadShareAdsTask(FrameAssets.framesListUrl, false).execute();
             } else {
                 File jsonOfline = new File(FrameAssets.downloadedListFile);
@@ -945,13 +945,13 @@ public class LaunchPage extends AppCompatActivity {
         protected void handleResult(String result) {
             super.onPostExecute(result);
             // An empty body, or one containing "error" anywhere, counts as failure: the dialog is
-            // dismissed and a toast shown. Only success sets FrameAssets.loading, which stops
+            // dismissed and a toast shown. Only success sets FrameAssets.listDownloaded, which stops
             // later launches from downloading again.
             if (!result.isEmpty()) {
                 if (!result.contains("error")) {
                     // This is set before the file is written, so it stays true even if writeJson
                     // fails.
-                    FrameAssets.loading = true;
+                    FrameAssets.listDownloaded = true;
                     writeJson(result);
                     loadJsonAds("Online Ad");
                     if (progressHud.isShowing()) {

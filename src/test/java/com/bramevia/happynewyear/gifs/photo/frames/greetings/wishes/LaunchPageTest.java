@@ -48,7 +48,7 @@ public class LaunchPageTest {
     public void setUp() throws Exception {
         FrameAssets.photoFramesDir = new File(Environment.getExternalStorageDirectory(), "Photo Frames Unlimited Pro");
         FrameAssets.downloadedListFile = FrameAssets.photoFramesDir + "/.Downloads/allphotoframes.txt";
-        FrameAssets.loading = false;
+        FrameAssets.listDownloaded = false;
         server = new stubserver.StubServer(served.getRoot());
         FrameAssets.framesListUrl = server.url("list.txt");
     }
@@ -135,7 +135,7 @@ public class LaunchPageTest {
         LaunchPage page = start();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Try after sometime,Server Busy", ShadowToast.getTextOfLatestToast());
-        assertFalse(FrameAssets.loading);
+        assertFalse(FrameAssets.listDownloaded);
         assertNull(shadowOf(page).getNextStartedActivity());
     }
 
