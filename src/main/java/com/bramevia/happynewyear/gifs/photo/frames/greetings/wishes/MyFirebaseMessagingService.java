@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Build;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -30,17 +29,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private void showNotification(Context context, String returnBody) {
+    private void showNotification(Context context, String contentText) {
         try {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new androidx.core.app.NotificationCompat.Builder(context, appName);
-            Bitmap icon3 = BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_icon);
+            Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_icon);
 
-            androidx.core.app.NotificationCompat.BigPictureStyle bigPictureStyle3 = new androidx.core.app.NotificationCompat.BigPictureStyle().bigPicture(icon3);
+            androidx.core.app.NotificationCompat.BigPictureStyle bigPictureStyle = new androidx.core.app.NotificationCompat.BigPictureStyle().bigPicture(icon);
 
 
             // Notification channels exist only from API 26; older versions skip this block.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_MAX;
 
 
@@ -56,15 +55,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(mChannel);
             }
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_icon));
-            if (Build.VERSION.SDK_INT >= 21) notificationBuilder.setSmallIcon(R.mipmap.app_icon);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) notificationBuilder.setSmallIcon(R.mipmap.app_icon);
             else notificationBuilder.setSmallIcon(R.mipmap.app_icon);
-            notificationBuilder.setContentTitle((CharSequence) getString(R.string.app_name));
-            notificationBuilder.setStyle(bigPictureStyle3);
+            notificationBuilder.setContentTitle(getString(R.string.app_name));
+            notificationBuilder.setStyle(bigPictureStyle);
 
-            notificationBuilder.setContentText(returnBody);
+            notificationBuilder.setContentText(contentText);
             notificationBuilder.setAutoCancel(true);
-            Uri soundUri3 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            notificationBuilder.setSound(soundUri3);
+            notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             Intent intent = new Intent(getApplicationContext(), SplashScreenActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -74,8 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Request code and notification id are both fixed at 1, so each new message replaces
             // the previous notification, and FLAG_UPDATE_CURRENT overwrites the existing
             // PendingIntent's extras rather than adding another.
-            PendingIntent android = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.setContentIntent(android);
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             notificationManager.notify(notificationId, notificationBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
