@@ -47,7 +47,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private AsyncTextPathView wish;
     private SyncTextPathView stpv;
 
-    TextView distractions;
+    TextView loadingText;
 
     /**
      * Starts false and stays false until the cooldown timer first finishes. The timer is first
@@ -122,7 +122,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
         });
 
-        distractions = (TextView) findViewById(R.id.loading);
+        loadingText = (TextView) findViewById(R.id.loading);
         wish = (AsyncTextPathView) findViewById(R.id.atpv_2);
         stpv = (SyncTextPathView) findViewById(R.id.stpv_wish);
 
