@@ -226,7 +226,7 @@ public class LaunchPage extends AppCompatActivity {
                         if (FrameAssets.isNetworkAvailable(LaunchPage.this)) {
 
                             if (!FrameAssets.listDownloaded) {
-                                new DownloadShareAdsTask(FrameAssets.framesListUrl, true).execute();
+                                new DownloadFramesListTask(FrameAssets.framesListUrl, true).execute();
                             } else {
                                 Intent intent = new Intent(LaunchPage.this, Categories_Activity.class);
                                 intent.putExtra("color", colorName);
@@ -469,12 +469,12 @@ public class LaunchPage extends AppCompatActivity {
                     }
                 }, 0, 2, TimeUnit.SECONDS);
 
-        // Position i indexes the adItems field. This matches the adapter because every setupGrid
+        // The clicked position indexes the adItems field. This matches the adapter because every setupGrid
         // call is given that same list.
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
-                    Uri uri = Uri.parse(adItems.get(i).getPlayStoreLink());
+                    Uri uri = Uri.parse(adItems.get(position).getPlayStoreLink());
                     Intent go = new Intent(Intent.ACTION_VIEW);
                     go.setData(uri);
                     startActivity(go);
@@ -488,10 +488,10 @@ public class LaunchPage extends AppCompatActivity {
         // fetched, only refresh the promoted app from the saved copy, if that file exists.
         if (FrameAssets.isNetworkAvailable(LaunchPage.this)) {
             if (!FrameAssets.listDownloaded) {
-                new DownloadShareAdsTask(FrameAssets.framesListUrl, false).execute();
+                new DownloadFramesListTask(FrameAssets.framesListUrl, false).execute();
             } else {
-                File jsonOfline = new File(FrameAssets.downloadedListFile);
-                if (jsonOfline.exists()) {
+                File savedList = new File(FrameAssets.downloadedListFile);
+                if (savedList.exists()) {
                     try {
                         loadJsonAds("Online Ad");
                     } catch (Exception e) {
@@ -592,8 +592,7 @@ public class LaunchPage extends AppCompatActivity {
                 public void onChildViewAdded(View parent, View child) {
 
                     if (child instanceof ImageView) {
-                        ImageView mediaZoomerImage = (ImageView) child;
-                        mediaZoomerImage.setAdjustViewBounds(true);
+                        ((ImageView) child).setAdjustViewBounds(true);
                     }
 
                 }
@@ -714,8 +713,8 @@ public class LaunchPage extends AppCompatActivity {
             getWindowManager().getDefaultDisplay().getMetrics(dm);
 
             float div = 2.25f;
-            float dpad = ((float) dm.heightPixels) / div;
-            height = (int) dpad;
+            float exactHeight = ((float) dm.heightPixels) / div;
+            height = (int) exactHeight;
 
             LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -856,20 +855,20 @@ public class LaunchPage extends AppCompatActivity {
             File file = new File(FrameAssets.downloadedListFile);
             final StringBuilder sb = new StringBuilder();
             BufferedReader br = new BufferedReader(new FileReader(file));
-            String s;
+            String line;
 
-            while ((s = br.readLine()) != null) {
-                sb.append(s).append('\n');
+            while ((line = br.readLine()) != null) {
+                sb.append(line).append('\n');
             }
             br.close();
             final String json = sb.toString();
             jsonRoot = new JSONObject(json);
             JSONArray adList = jsonRoot.getJSONArray(adSource);
             for (int i = 0; i < adList.length(); i++) {
-                final JSONObject obj = adList.getJSONObject(i);
-                String appPackage = obj.getString("package");
-                obj.getString("name");
-                String appImageUrl = obj.getString("url");
+                final JSONObject entry = adList.getJSONObject(i);
+                String appPackage = entry.getString("package");
+                entry.getString("name");
+                String appImageUrl = entry.getString("url");
                 promotionImage.setContentDescription(appPackage);
                 Glide.with(LaunchPage.this).load(appImageUrl).placeholder(R.drawable.ad_launch_final1).into(promotionImage);
             }
@@ -888,13 +887,13 @@ public class LaunchPage extends AppCompatActivity {
      * saves the list and refreshes the promoted app; startCategories also opens
      * Categories_Activity.
      */
-    private class DownloadShareAdsTask extends AsyncTask<String, Void, String> {
+    private class DownloadFramesListTask extends AsyncTask<String, Void, String> {
         private HttpURLConnection connection;
         ProgressHud progressHud;
         String url;
         boolean startCategories;
 
-        public DownloadShareAdsTask(String url, boolean startCategories) {
+        public DownloadFramesListTask(String url, boolean startCategories) {
             this.url = url;
             this.startCategories = startCategories;
         }
