@@ -65,7 +65,7 @@ public class LaunchPage extends AppCompatActivity {
     private ArrayList<AdsEntry> adItems;
     private MyGridView gridView;
     private UnifiedNativeAd nativeAd;
-    ImageView favCheckbox, addImage, promotionImage;
+    ImageView favCheckbox, adImage, promotionImage;
     RelativeLayout adLayout;
     TextView attrText, loadText;
     String colorName;
@@ -101,7 +101,7 @@ public class LaunchPage extends AppCompatActivity {
                 overridePendingTransition(R.anim.stickerviewtext_scale_zoom_out, R.anim.fadeout);
             }
         });
-        addImage = (ImageView) findViewById(R.id.addimage);
+        adImage = findViewById(R.id.addimage);
 
         adLayout = (RelativeLayout) findViewById(R.id.adLayout);
         attrText = (TextView) findViewById(R.id.adattrid);
@@ -118,7 +118,7 @@ public class LaunchPage extends AppCompatActivity {
 
                 if (holder.isAdLoaded()) {
                     loadText.setVisibility(View.GONE);
-                    addImage.setVisibility(View.GONE);
+                    adImage.setVisibility(View.GONE);
                     showNativeAd(fl_adplaceholder, holder.getAd());
 
                 } else {
@@ -131,7 +131,7 @@ public class LaunchPage extends AppCompatActivity {
         } else {
             // Offline, the native ad area is hidden and the static image is shown instead.
             adLayout.setVisibility(View.GONE);
-            addImage.setVisibility(View.VISIBLE);
+            adImage.setVisibility(View.VISIBLE);
         }
         // Picked once per onCreate and passed to every screen opened from here. The favourites
         // button instead picks a new color on each tap.
@@ -526,7 +526,7 @@ public class LaunchPage extends AppCompatActivity {
             fl_adplaceholder.removeAllViews();
             fl_adplaceholder.addView(adView);
             fl_adplaceholder.invalidate();
-            addImage.setVisibility(View.GONE);
+            adImage.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -537,7 +537,7 @@ public class LaunchPage extends AppCompatActivity {
      * leaves the placeholder unchanged.
      */
     private void loadNativeAd(final FrameLayout fl_adplaceholder) {
-        addImage.setVisibility(View.GONE);
+        adImage.setVisibility(View.GONE);
         AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
