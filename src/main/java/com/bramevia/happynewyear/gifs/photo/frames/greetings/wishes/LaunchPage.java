@@ -2,6 +2,7 @@ package com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -353,11 +354,11 @@ public class LaunchPage extends AppCompatActivity {
         gridView = (MyGridView) findViewById(R.id.gridView);
         adItems = new ArrayList<>();
 
-        // 0 is PERMISSION_GRANTED, and either storage permission is enough. The request above does
+        // Either storage permission is enough. The request above does
         // not wait for an answer, so on a first launch this check runs before the user replies and
         // the built-in list below is shown.
-        if (ActivityCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0 ||
-                ActivityCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ActivityCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED ||
+                ActivityCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             cachedShareAds = readShareAdsFile();
         }
 
