@@ -582,8 +582,7 @@ public class LaunchPage extends AppCompatActivity {
      */
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         try {
-            int mvId = R.id.ad_media;
-            MediaView mediaView = (MediaView) adView.findViewById(mvId);
+            MediaView mediaView = adView.findViewById(R.id.ad_media);
             adView.setMediaView(mediaView);
 
 
@@ -862,8 +861,7 @@ public class LaunchPage extends AppCompatActivity {
                 sb.append(line).append('\n');
             }
             br.close();
-            final String json = sb.toString();
-            jsonRoot = new JSONObject(json);
+            jsonRoot = new JSONObject(sb.toString());
             JSONArray adList = jsonRoot.getJSONArray(adSource);
             for (int i = 0; i < adList.length(); i++) {
                 final JSONObject entry = adList.getJSONObject(i);
