@@ -122,7 +122,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
         });
 
-        loadingText = (TextView) findViewById(R.id.loading);
+        loadingText = findViewById(R.id.loading);
         wish = (AsyncTextPathView) findViewById(R.id.atpv_2);
         stpv = (SyncTextPathView) findViewById(R.id.stpv_wish);
 
