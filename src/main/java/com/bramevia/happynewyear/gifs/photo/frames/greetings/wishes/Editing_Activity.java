@@ -87,7 +87,7 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
     DisplayMetrics displayMetrics;
     ArrayList<TitledText> items = new ArrayList<TitledText>();
     private File tempFile;
-    private String defaultColor = "colored";
+    private String defaultColorType = "colored";
     ArrayList<String> favorites = new ArrayList<String>();
 
     public void loadBannerAd() {
@@ -216,12 +216,12 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
     private void writeToFile(String data) {
         FileOutputStream out = null;
         try {
-            File frameFile = new File(FrameAssets.downloadedListFile);
+            File listFile = new File(FrameAssets.downloadedListFile);
             // Creates the parent folders so the first write succeeds on a fresh install.
-            frameFile.getParentFile().mkdirs();
-            if(frameFile.exists())
-                frameFile.delete();
-            out = new FileOutputStream(frameFile);
+            listFile.getParentFile().mkdirs();
+            if(listFile.exists())
+                listFile.delete();
+            out = new FileOutputStream(listFile);
             out.write(data.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
@@ -666,8 +666,8 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
         }
         // The millisecond timestamp keeps each call's file distinct. It is written to the shared
         // .Downloads folder, not to tempFile.
-        String path=".temp"+ System.currentTimeMillis() +".jpg";
-        File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Photo Frames Unlimited Pro" + File.separator + ".Downloads", path);
+        String fileName=".temp"+ System.currentTimeMillis() +".jpg";
+        File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Photo Frames Unlimited Pro" + File.separator + ".Downloads", fileName);
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
@@ -726,10 +726,10 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
         if(requestCode == 400){
             if(resultCode == RESULT_OK){
                 String text = data.getStringExtra("text");
-                String path = data.getStringExtra("font");
+                String fontName = data.getStringExtra("font");
                 int color = data.getIntExtra("color", 0);
                 int alpha = data.getIntExtra("alpha", 0);
-                addTextSticker(text, path, color, alpha);
+                addTextSticker(text, fontName, color, alpha);
             }
         }
         if(requestCode == 800){
@@ -795,7 +795,7 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
         stickerInfo.setType("STICKER");
         stickerInfo.setOpacity(255);
         stickerInfo.setColor(0);
-        stickerInfo.setColorType(defaultColor);
+        stickerInfo.setColorType(defaultColorType);
         stickerInfo.setData(data);
         stickerInfo.setOffset("0,0");
         ImageStickerView stickerView = new ImageStickerView(this);
