@@ -271,7 +271,7 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
         stickerLayer.addView(textStickerView);
         textStickerView.setTextInfo(textInfo, false);
         // generateViewId exists only from API 17. Below that, stickers keep the default id.
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             textStickerView.setId(View.generateViewId());
         }
         textStickerView.setTextStickerListener(this);
@@ -307,7 +307,7 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
                 scaleMatrix.setScale(scale, scale);
                 float[] values = new float[9];
                 scaleMatrix.getValues(values);
-                scaleMatrix.postTranslate(-values[2], -values[5]);
+                scaleMatrix.postTranslate(-values[Matrix.MTRANS_X], -values[Matrix.MTRANS_Y]);
                 view.invalidate();
             }
         });
@@ -800,7 +800,7 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
         stickerInfo.setOffset("0,0");
         ImageStickerView stickerView = new ImageStickerView(this);
         stickerView.setComponentInfo(stickerInfo);
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             stickerView.setId(View.generateViewId());
         }
         stickerLayer.addView(stickerView);
