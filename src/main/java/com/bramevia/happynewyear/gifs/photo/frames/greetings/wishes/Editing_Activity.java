@@ -477,9 +477,9 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
             case R.id.pickfromgallery:
                 // Each action starts in onAnimationEnd, so the press animation finishes before the
                 // next screen opens.
-                Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
-                pickFromGalleryButton.startAnimation(animation1);
-                animation1.setAnimationListener (new Animation.AnimationListener () {
+                Animation pickFromGalleryAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
+                pickFromGalleryButton.startAnimation(pickFromGalleryAnimation);
+                pickFromGalleryAnimation.setAnimationListener (new Animation.AnimationListener () {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -500,9 +500,9 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
                 });
                 break;
             case R.id.enhance:
-                Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
-                enhanceButton.startAnimation(animation2);
-                animation2.setAnimationListener (new Animation.AnimationListener () {
+                Animation enhanceAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
+                enhanceButton.startAnimation(enhanceAnimation);
+                enhanceAnimation.setAnimationListener (new Animation.AnimationListener () {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -529,9 +529,9 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
 
                 break;
             case R.id.add_text:
-                Animation animation3 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
-                addTextButton.startAnimation(animation3);
-                animation3.setAnimationListener (new Animation.AnimationListener () {
+                Animation addTextAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
+                addTextButton.startAnimation(addTextAnimation);
+                addTextAnimation.setAnimationListener (new Animation.AnimationListener () {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -551,9 +551,9 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
                 });
                 break;
             case R.id.add_sticker:
-                Animation animation4 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
-                addStickerButton.startAnimation(animation4);
-                animation4.setAnimationListener (new Animation.AnimationListener () {
+                Animation addStickerAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
+                addStickerButton.startAnimation(addStickerAnimation);
+                addStickerAnimation.setAnimationListener (new Animation.AnimationListener () {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -586,9 +586,9 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
                 });
                 break;
             case R.id.selectframe:
-                Animation animation5 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
-                selectFrameButton.startAnimation(animation5);
-                animation5.setAnimationListener (new Animation.AnimationListener () {
+                Animation selectFrameAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
+                selectFrameButton.startAnimation(selectFrameAnimation);
+                selectFrameAnimation.setAnimationListener (new Animation.AnimationListener () {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
