@@ -104,8 +104,7 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
         float density = outMetrics.density;
         // Ad width is in dp. Example: 1080px at density 3 gives 360.
         int adWidth = (int) (widthPixels / density);
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
-        bannerView.setAdSize(adSize);
+        bannerView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth));
         bannerView.loadAd(bannerRequest);
     }
     public boolean isNetworkAvailable() {
@@ -279,8 +278,7 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
     }
     // Once laid out, resizes the layout to the given aspect ratio and centers it
     public void fitImageLayout(final RelativeLayout view, final int width, final int height) {
-        ViewTreeObserver observer = view.getViewTreeObserver();
-        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int layoutWidth = view.getWidth();
@@ -565,8 +563,7 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
                         if(FrameAssets.isNetworkAvailable(getApplicationContext())){
                             // The downloaded list file marks the frame list as already fetched.
                             // Only its absence triggers a download.
-                            File listFile = new File(FrameAssets.downloadedListFile);
-                            if(listFile.exists()){
+                            if(new File(FrameAssets.downloadedListFile).exists()){
                                 intent.putExtra("color", color);
                                 startActivityForResult(intent, 500);
                             }else{
@@ -598,8 +595,7 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
                     public void onAnimationEnd(Animation animation) {
                         Intent intent = new Intent(Editing_Activity.this, Selection_Activity.class);
                         if(FrameAssets.isNetworkAvailable(getApplicationContext())){
-                            File listFile = new File(FrameAssets.downloadedListFile);
-                            if(listFile.exists()){
+                            if(new File(FrameAssets.downloadedListFile).exists()){
                                 intent.putExtra("type", type);
                                 intent.putExtra("color", color);
                                 intent.putExtra("from", "editing");
@@ -697,8 +693,7 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
         // step needs a file path for decoding and EXIF.
         if (requestCode == 100 && resultCode == RESULT_OK) {
             try {
-                Uri targetUri = data.getData();
-                InputStream input = getContentResolver().openInputStream(targetUri);
+                InputStream input = getContentResolver().openInputStream(data.getData());
                 FileOutputStream output = new FileOutputStream(tempFile);
                 if (input != null) {
                     copyStream(input, output);
