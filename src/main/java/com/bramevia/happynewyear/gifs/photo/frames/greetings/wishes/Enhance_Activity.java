@@ -25,9 +25,9 @@ public class Enhance_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enhance);
-        previewImageView = (ImageView) findViewById(R.id.enhance_preview);
-        brightnessSeekBar = (SeekBar) findViewById(R.id.seekbar_brightness);
-        contrastSeekBar = (SeekBar) findViewById(R.id.seekbar_contrast);
+        previewImageView = findViewById(R.id.enhance_preview);
+        brightnessSeekBar = findViewById(R.id.seekbar_brightness);
+        contrastSeekBar = findViewById(R.id.seekbar_contrast);
         ((TextView) findViewById(R.id.header_text)).setText("Enhance");
         previewImageView.setImageBitmap(FrameAssets.cachedBitmap);
         SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener() {
