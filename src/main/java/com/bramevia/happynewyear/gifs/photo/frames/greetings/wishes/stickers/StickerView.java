@@ -130,12 +130,12 @@ public abstract class StickerView extends FrameLayout {
         return params;
     }
 
-    private TextView addHandle(String word, int color, int gravity) {
+    private TextView addHandle(String label, int color, int gravity) {
         GradientDrawable circle = new GradientDrawable();
         circle.setShape(GradientDrawable.OVAL);
         circle.setColor(color);
         TextView handle = new TextView(getContext());
-        handle.setText(word);
+        handle.setText(label);
         handle.setTextColor(Color.WHITE);
         handle.setGravity(Gravity.CENTER);
         handle.setBackground(circle);
