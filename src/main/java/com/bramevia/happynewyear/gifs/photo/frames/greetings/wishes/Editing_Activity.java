@@ -320,9 +320,9 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
         }
     }
     private void setupHeader() {
-        ImageView backButton = (ImageView) findViewById(R.id.header_back);
-        ImageView nextButton = (ImageView) findViewById(R.id.close);
-        TextView title = (TextView) findViewById(R.id.header_text);
+        ImageView backButton = findViewById(R.id.header_back);
+        ImageView nextButton = findViewById(R.id.close);
+        TextView title = findViewById(R.id.header_text);
         title.setText("Edit Photo Frame");
         backButton.setOnClickListener(new OnClickListener() {
             @Override
