@@ -56,7 +56,7 @@ public class Categories_Activity extends AppCompatActivity {
     private String defaultType = "Category";
 
     private ArrayList<FrameItem> categories;
-    private ArrayList<CategoryItem> filteredItems;
+    private ArrayList<CategoryItem> searchItems;
     private ArrayList<CategoryItem> allItems;
     private JSONObject jsonRoot;
     private FrameAdapter searchAdapter;
@@ -179,40 +179,40 @@ public class Categories_Activity extends AppCompatActivity {
                     searchRecyclerView.setVisibility(View.VISIBLE);
                     showKeyboard();
 
-                    filteredItems = new ArrayList<>();
+                    searchItems = new ArrayList<>();
                     allItems = new ArrayList<>();
                     for (int i = 0; i < categories.size(); i++) {
                         // Downloaded categories carry -1 as the icon and their thumbnail URL.
                         // Built-in ones carry their icon resource and a null thumbnail. allItems
-                        // mirrors filteredItems entry for entry.
-                        filteredItems.add(new CategoryItem(-1, categories.get(i).getTitle(), categories.get(i).getThumbnail()));
+                        // mirrors searchItems entry for entry.
+                        searchItems.add(new CategoryItem(-1, categories.get(i).getTitle(), categories.get(i).getThumbnail()));
                         allItems.add(new CategoryItem(-1, categories.get(i).getTitle(), categories.get(i).getThumbnail()));
                         matchPositions.add(i);
                     }
                     for (int i = 0; i < FrameAssets.categoryNames.length; i++) {
-                        filteredItems.add(new CategoryItem(FrameAssets.categoryIcons[i], FrameAssets.categoryNames[i], null));
+                        searchItems.add(new CategoryItem(FrameAssets.categoryIcons[i], FrameAssets.categoryNames[i], null));
                         allItems.add(new CategoryItem(FrameAssets.categoryIcons[i], FrameAssets.categoryNames[i], null));
                         matchPositions.add(categories.size() + i);
                     }
 
-                    searchAdapter = new FrameAdapter(filteredItems, Categories_Activity.this);
+                    searchAdapter = new FrameAdapter(searchItems, Categories_Activity.this);
                     searchRecyclerView.setLayoutManager(new GridLayoutManager(Categories_Activity.this, 2));
                     searchRecyclerView.setAdapter(searchAdapter);
                 }
 
-                filteredItems = new ArrayList<>();
+                searchItems = new ArrayList<>();
                 allItems = new ArrayList<>();
                 for (int i = 0; i < categories.size(); i++) {
-                    filteredItems.add(new CategoryItem(-1, categories.get(i).getTitle(), categories.get(i).getThumbnail()));
+                    searchItems.add(new CategoryItem(-1, categories.get(i).getTitle(), categories.get(i).getThumbnail()));
                     allItems.add(new CategoryItem(-1, categories.get(i).getTitle(), categories.get(i).getThumbnail()));
                     matchPositions.add(i);
                 }
                 for (int i = 0; i < FrameAssets.categoryNames.length; i++) {
-                    filteredItems.add(new CategoryItem(FrameAssets.categoryIcons[i], FrameAssets.categoryNames[i], null));
+                    searchItems.add(new CategoryItem(FrameAssets.categoryIcons[i], FrameAssets.categoryNames[i], null));
                     allItems.add(new CategoryItem(FrameAssets.categoryIcons[i], FrameAssets.categoryNames[i], null));
                     matchPositions.add(categories.size() + i);
                 }
-                searchAdapter = new FrameAdapter(filteredItems, Categories_Activity.this);
+                searchAdapter = new FrameAdapter(searchItems, Categories_Activity.this);
                 searchRecyclerView.setLayoutManager(new GridLayoutManager(Categories_Activity.this, 2));
                 searchRecyclerView.setAdapter(searchAdapter);
             }
@@ -220,16 +220,16 @@ public class Categories_Activity extends AppCompatActivity {
 
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // searchAdapter stays null until the search header has been opened once.
                 if (searchAdapter != null) {
-                    List<CategoryItem> filterCurrencyList = filterItems(filteredItems, charSequence.toString());
-                    searchAdapter.setCategories(filterCurrencyList);
+                    List<CategoryItem> matchingItems = filterItems(searchItems, charSequence.toString());
+                    searchAdapter.setCategories(matchingItems);
                     if (searchAdapter.getItemCount() == 0)
                         noResultView.setVisibility(View.VISIBLE);
                     else noResultView.setVisibility(View.GONE);
@@ -248,16 +248,16 @@ public class Categories_Activity extends AppCompatActivity {
 
     /**
      * Matches case-insensitively by substring against the whole search list on every keystroke,
-     * since filteredItems itself is never narrowed. matchPositions is replaced so that row i of
+     * since searchItems itself is never narrowed. matchPositions is replaced so that row i of
      * the result maps to matchPositions.get(i) in the whole list. An empty filter matches every
      * item. Lower-casing uses the default locale.
      */
-    private List<CategoryItem> filterItems(List<CategoryItem> currencyList, String filterText) {
+    private List<CategoryItem> filterItems(List<CategoryItem> items, String filterText) {
         String lowerCaseFilterText = filterText.toLowerCase();
         List<CategoryItem> filteredList = new ArrayList<>();
         matchPositions = new ArrayList<Integer>();
-        for (int i = 0, size = currencyList.size(); i < size; i++) {
-            currentItem = currencyList.get(i);
+        for (int i = 0, size = items.size(); i < size; i++) {
+            currentItem = items.get(i);
             lowerText = currentItem.getName().toLowerCase();
             if (lowerText.contains(lowerCaseFilterText)) {
                 filteredList.add(currentItem);
@@ -622,25 +622,25 @@ public class Categories_Activity extends AppCompatActivity {
             // Only non-ad rows read displayIndexes. Ad rows carry no category index.
             if (getItemViewType(position) != 1) {
                 final int index = (Integer) displayIndexes.get(position);
-                final ThumbHolder holder2 = (ThumbHolder) holder;
+                final ThumbHolder thumbHolder = (ThumbHolder) holder;
                 try {
                     // Indexes below categories.size() are downloaded categories. The rest address
                     // FrameAssets.categoryNames at index - categories.size(). With 5 downloaded
                     // categories, index 7 opens categoryNames[2]. PlainAdapter, the search list
                     // and CategoryLoader follow the same rule.
                     if (index < categories.size()) {
-                        final FrameItem category = (FrameItem) categories.get(index);
+                        final FrameItem category = categories.get(index);
                         RequestBuilder<Drawable> thumbLoader = Glide.with(getApplicationContext()).load(category.getThumbnail()).placeholder((int) R.drawable.placeholder2);
-                        thumbLoader.into(holder2.thumbnail);
-                        holder2.thumbnail.setContentDescription(category.getTitle()+" Photo Frames Category");
+                        thumbLoader.into(thumbHolder.thumbnail);
+                        thumbHolder.thumbnail.setContentDescription(category.getTitle()+" Photo Frames Category");
                     } else {
-                        int temp_index = index - categories.size();
-                        RequestBuilder<Drawable> thumbLoader = Glide.with(getApplicationContext()).load(Integer.valueOf(FrameAssets.categoryIcons[temp_index]))
+                        int builtInIndex = index - categories.size();
+                        RequestBuilder<Drawable> thumbLoader = Glide.with(getApplicationContext()).load(Integer.valueOf(FrameAssets.categoryIcons[builtInIndex]))
                                 .placeholder((int) R.drawable.placeholder2);
-                        thumbLoader.into(holder2.thumbnail);
-                        holder2.thumbnail.setContentDescription(FrameAssets.categoryNames[temp_index]+" Photo Frames Category");
+                        thumbLoader.into(thumbHolder.thumbnail);
+                        thumbHolder.thumbnail.setContentDescription(FrameAssets.categoryNames[builtInIndex]+" Photo Frames Category");
                     }
-                    holder2.thumbnail.setOnClickListener(new View.OnClickListener() {
+                    thumbHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Whether the downloaded list file exists decides the path. If it
@@ -649,7 +649,7 @@ public class Categories_Activity extends AppCompatActivity {
                             // saved the list.
                             if (new File(FrameAssets.downloadedListFile).exists()) {
                                 if (index < categories.size()) {
-                                    FrameItem category = (FrameItem) categories.get(index);
+                                    FrameItem category = categories.get(index);
                                     Intent intent = new Intent(Categories_Activity.this, Selection_Activity.class);
                                     intent.putExtra("type", category.getTitle());
                                     intent.putExtra("from", "category");
@@ -787,23 +787,23 @@ public class Categories_Activity extends AppCompatActivity {
         public void bindHolder(final PlainHolder holder, @SuppressLint("RecyclerView") final int position) {
             try {
                 if (position < categories.size()) {
-                    final FrameItem category = (FrameItem) categories.get(position);
+                    final FrameItem category = categories.get(position);
                     RequestBuilder<Drawable> thumbLoader = Glide.with(getApplicationContext()).load(category.getThumbnail()).placeholder((int) R.drawable.placeholder2);
                     thumbLoader.into(holder.thumbnail);
                     holder.thumbnail.setContentDescription(category.getTitle()+" Photo Frames Category");
                 } else {
-                    int temp_index = position - categories.size();
-                    RequestBuilder<Drawable> thumbLoader = Glide.with(getApplicationContext()).load(Integer.valueOf(FrameAssets.categoryIcons[temp_index]))
+                    int builtInIndex = position - categories.size();
+                    RequestBuilder<Drawable> thumbLoader = Glide.with(getApplicationContext()).load(Integer.valueOf(FrameAssets.categoryIcons[builtInIndex]))
                             .placeholder((int) R.drawable.placeholder2);
                     thumbLoader.into(holder.thumbnail);
-                    holder.thumbnail.setContentDescription(FrameAssets.categoryNames[temp_index]+" Photo Frames Category");
+                    holder.thumbnail.setContentDescription(FrameAssets.categoryNames[builtInIndex]+" Photo Frames Category");
                 }
                 holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (new File(FrameAssets.downloadedListFile).exists()) {
                             if (position < categories.size()) {
-                                final FrameItem category = (FrameItem) categories.get(position);
+                                final FrameItem category = categories.get(position);
                                 Intent intent = new Intent(Categories_Activity.this, Selection_Activity.class);
                                 intent.putExtra("type", category.getTitle());
                                 intent.putExtra("from", "category");
