@@ -128,7 +128,7 @@ public class FrontActivity extends Activity {
             public void onAnimationEnd(Animation animation) {
                 // From API 23, storage permissions are granted at run time, so both must be held
                 // before LaunchPage opens. Below 23 they are granted at install.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(getApplicationContext(),
                             Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED
@@ -291,9 +291,9 @@ public class FrontActivity extends Activity {
             // them are attributed to the ad.
             adView.setNativeAd(nativeAd);
 
-            VideoController vc = nativeAd.getVideoController();
-            if (vc.hasVideoContent()) {
-                vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+            VideoController videoController = nativeAd.getVideoController();
+            if (videoController.hasVideoContent()) {
+                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void onVideoEnd() {
                         super.onVideoEnd();
@@ -386,11 +386,11 @@ public class FrontActivity extends Activity {
     }
 
     private Bitmap getAdBitmap(UnifiedNativeAd nativeAd) {
-        NativeAd.Image adImageDrawable = nativeAd.getIcon();
+        NativeAd.Image adImage = nativeAd.getIcon();
 
-        if (adImageDrawable == null) return null;
+        if (adImage == null) return null;
 
-        Drawable drawable = adImageDrawable.getDrawable();
+        Drawable drawable = adImage.getDrawable();
         if (drawable == null) {
             return null;
         }
@@ -712,14 +712,14 @@ public class FrontActivity extends Activity {
         if (!ActivityCompat.shouldShowRequestPermissionRationale(FrontActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) &&
                 !ActivityCompat.shouldShowRequestPermissionRationale(FrontActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-            Intent i = new Intent();
-            i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            i.addCategory(Intent.CATEGORY_DEFAULT);
-            i.setData(Uri.parse("package:" + getPackageName()));
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            startActivity(i);
+            Intent settingsIntent = new Intent();
+            settingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            settingsIntent.addCategory(Intent.CATEGORY_DEFAULT);
+            settingsIntent.setData(Uri.parse("package:" + getPackageName()));
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            startActivity(settingsIntent);
             Toast.makeText(FrontActivity.this, "Click on Permissions and Allow Permissions", Toast.LENGTH_LONG).show();
 
         } else {
