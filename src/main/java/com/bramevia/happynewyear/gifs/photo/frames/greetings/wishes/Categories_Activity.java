@@ -3,7 +3,6 @@ package com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -27,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes.KprogressHUD.ProgressHud;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -283,14 +281,12 @@ public class Categories_Activity extends AppCompatActivity {
          */
         @Override
         protected Object doInBackground(Object[] objects) {
-            String[] urls = (String[]) objects;
-            return fetchJson(urls);
+            return fetchJson((String[]) objects);
         }
 
         @Override
         protected void onPostExecute(Object result) {
-            String string = (String) result;
-            handleResult(string);
+            handleResult((String) result);
         }
 
         public CategoryLoader(String url, boolean openSelection, int position) {
@@ -497,8 +493,8 @@ public class Categories_Activity extends AppCompatActivity {
 
     private void setupHeader() {
         headerBar.setBackgroundColor(Color.parseColor("#000000"));
-        ImageView backButton = (ImageView) findViewById(R.id.header_back);
-        TextView titleTextView = (TextView) findViewById(R.id.header_text);
+        ImageView backButton = findViewById(R.id.header_back);
+        TextView titleTextView = findViewById(R.id.header_text);
 
         titleTextView.setText("Categories");
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -630,14 +626,12 @@ public class Categories_Activity extends AppCompatActivity {
                     // and CategoryLoader follow the same rule.
                     if (index < categories.size()) {
                         final FrameItem category = categories.get(index);
-                        RequestBuilder<Drawable> thumbLoader = Glide.with(getApplicationContext()).load(category.getThumbnail()).placeholder((int) R.drawable.placeholder2);
-                        thumbLoader.into(thumbHolder.thumbnail);
+                        Glide.with(getApplicationContext()).load(category.getThumbnail()).placeholder(R.drawable.placeholder2).into(thumbHolder.thumbnail);
                         thumbHolder.thumbnail.setContentDescription(category.getTitle()+" Photo Frames Category");
                     } else {
                         int builtInIndex = index - categories.size();
-                        RequestBuilder<Drawable> thumbLoader = Glide.with(getApplicationContext()).load(Integer.valueOf(FrameAssets.categoryIcons[builtInIndex]))
-                                .placeholder((int) R.drawable.placeholder2);
-                        thumbLoader.into(thumbHolder.thumbnail);
+                        Glide.with(getApplicationContext()).load(Integer.valueOf(FrameAssets.categoryIcons[builtInIndex]))
+                                .placeholder(R.drawable.placeholder2).into(thumbHolder.thumbnail);
                         thumbHolder.thumbnail.setContentDescription(FrameAssets.categoryNames[builtInIndex]+" Photo Frames Category");
                     }
                     thumbHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -788,14 +782,12 @@ public class Categories_Activity extends AppCompatActivity {
             try {
                 if (position < categories.size()) {
                     final FrameItem category = categories.get(position);
-                    RequestBuilder<Drawable> thumbLoader = Glide.with(getApplicationContext()).load(category.getThumbnail()).placeholder((int) R.drawable.placeholder2);
-                    thumbLoader.into(holder.thumbnail);
+                    Glide.with(getApplicationContext()).load(category.getThumbnail()).placeholder(R.drawable.placeholder2).into(holder.thumbnail);
                     holder.thumbnail.setContentDescription(category.getTitle()+" Photo Frames Category");
                 } else {
                     int builtInIndex = position - categories.size();
-                    RequestBuilder<Drawable> thumbLoader = Glide.with(getApplicationContext()).load(Integer.valueOf(FrameAssets.categoryIcons[builtInIndex]))
-                            .placeholder((int) R.drawable.placeholder2);
-                    thumbLoader.into(holder.thumbnail);
+                    Glide.with(getApplicationContext()).load(Integer.valueOf(FrameAssets.categoryIcons[builtInIndex]))
+                            .placeholder(R.drawable.placeholder2).into(holder.thumbnail);
                     holder.thumbnail.setContentDescription(FrameAssets.categoryNames[builtInIndex]+" Photo Frames Category");
                 }
                 holder.thumbnail.setOnClickListener(new View.OnClickListener() {
