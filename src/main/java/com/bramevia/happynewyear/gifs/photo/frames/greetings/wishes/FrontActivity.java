@@ -146,7 +146,7 @@ public class FrontActivity extends Activity {
             }
         });
 
-        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.ad_lay);
+        RelativeLayout adLayout = findViewById(R.id.ad_lay);
 
         // Without a network at startup, the banner area is hidden for the life of this activity.
         if (isNetworkAvailable()) {
@@ -167,7 +167,7 @@ public class FrontActivity extends Activity {
     }
 
     public void loadBannerAd() {
-        FrameLayout adContainer = (FrameLayout) findViewById(R.id.add_bannerlayout);
+        FrameLayout adContainer = findViewById(R.id.add_bannerlayout);
         AdView mAdView = new AdView(this);
         mAdView.setAdUnitId(getString(R.string.admob_banner_id));
         adContainer.addView(mAdView);
@@ -208,8 +208,7 @@ public class FrontActivity extends Activity {
                 @Override
                 public void onChildViewAdded(View parent, View child) {
                     if (child instanceof ImageView) {
-                        ImageView imageView = (ImageView) child;
-                        imageView.setAdjustViewBounds(true);
+                        ((ImageView) child).setAdjustViewBounds(true);
                     }
                 }
 
@@ -372,8 +371,7 @@ public class FrontActivity extends Activity {
                 // has loaded, later opens reuse popupNativeAd.
                 if (adLoaded) {
                     @SuppressLint("InflateParams") View nativeAdView = FrontActivity.this.getLayoutInflater().inflate(R.layout.ad_unified_popup, null);
-                    final UnifiedNativeAdView adView = (UnifiedNativeAdView) nativeAdView.findViewById(R.id.ad);
-                    populateNativeAd(popupNativeAd, adView);
+                    populateNativeAd(popupNativeAd, nativeAdView.findViewById(R.id.ad));
                     popupAdContainer.removeAllViews();
                     popupAdContainer.addView(nativeAdView);
                 }
