@@ -71,7 +71,7 @@ public class PhotoShare extends AppCompatActivity {
     CardView viewLayout;
     CardView savedImageLayout;
     int screenWidth;
-    private String imageUri;
+    private String imagePath;
     DisplayMetrics displayMetrics;
     SharedPreferences.Editor prefsEditor;
     String color;
@@ -136,12 +136,12 @@ public class PhotoShare extends AppCompatActivity {
         launchIntent = getIntent();
         // The launching intent must carry extras. "uri" is a file path later turned into a File
         // and passed to ImageViewer as "filepath", and "color" is forwarded unchanged.
-        imageUri = launchIntent.getExtras().getString("uri");
+        imagePath = launchIntent.getExtras().getString("uri");
         color = launchIntent.getExtras().getString("color");
         headerLayout = (RelativeLayout)findViewById(R.id.header);
         setupHeader();
         savedImage = (ImageView)findViewById(R.id.saved_image);
-        Glide.with(getApplicationContext()).load(imageUri).into(savedImage);
+        Glide.with(getApplicationContext()).load(imagePath).into(savedImage);
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomin);
         savedImage.startAnimation(animation);
         savedImage.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class PhotoShare extends AppCompatActivity {
                         public void onAdClosed() {
                             super.onAdClosed();
                             Intent in = new Intent(PhotoShare.this, ImageViewer.class);
-                            in.putExtra("filepath", imageUri);
+                            in.putExtra("filepath", imagePath);
                             in.putExtra("from", "photoshare");
                             in.putExtra("color", color);
                             startActivity(in);
@@ -196,7 +196,7 @@ public class PhotoShare extends AppCompatActivity {
                     });
                 } else {
                     Intent in = new Intent(PhotoShare.this, ImageViewer.class);
-                    in.putExtra("filepath", imageUri);
+                    in.putExtra("filepath", imagePath);
                     in.putExtra("from", "photoshare");
                     in.putExtra("color", color);
                     startActivity(in);
@@ -211,7 +211,7 @@ public class PhotoShare extends AppCompatActivity {
                             SplashScreenActivity.interstitialAd.show();
                         } else {
                             Intent in = new Intent(PhotoShare.this, ImageViewer.class);
-                            in.putExtra("filepath", imageUri);
+                            in.putExtra("filepath", imagePath);
                             in.putExtra("from", "photoshare");
                             in.putExtra("color", color);
                             startActivity(in);
@@ -219,7 +219,7 @@ public class PhotoShare extends AppCompatActivity {
                     }
                 } else if (SplashScreenActivity.interstitialAd != null) {
                     Intent in = new Intent(PhotoShare.this, ImageViewer.class);
-                    in.putExtra("filepath", imageUri);
+                    in.putExtra("filepath", imagePath);
                     in.putExtra("from", "photoshare");
                     in.putExtra("color", color);
                     startActivity(in);
@@ -246,7 +246,7 @@ public class PhotoShare extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (isPackageInstalled("com.whatsapp")) {
-                    // Local Uri shadowing the imageUri path field.
+                    // Content Uri of the imagePath file.
                     Uri imageUri = getImageUri();
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
@@ -321,9 +321,9 @@ public class PhotoShare extends AppCompatActivity {
         shareAds = new ArrayList<AdsEntry>();
         // Either permission is enough to try reading the file. With neither, shareAdsJson stays
         // null and the fixed list below is used.
-        int permissionCheck5 = ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionCheck6 = ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (permissionCheck5 == PackageManager.PERMISSION_GRANTED || permissionCheck6 == PackageManager.PERMISSION_GRANTED) {
+        int readPermission = ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (readPermission == PackageManager.PERMISSION_GRANTED || writePermission == PackageManager.PERMISSION_GRANTED) {
             shareAdsJson = readShareAdsFile();
         }
         if (shareAdsJson != null && shareAdsJson.length() > 0) {
@@ -569,10 +569,10 @@ public class PhotoShare extends AppCompatActivity {
             adView.setNativeAd(nativeAd);
             adLoadingText.setVisibility(View.GONE);
             // Obtain the video controller for the ad.
-            VideoController vc = nativeAd.getVideoController();
+            VideoController videoController = nativeAd.getVideoController();
 
-            if (vc.hasVideoContent()) {
-                vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+            if (videoController.hasVideoContent()) {
+                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void onVideoEnd() {
                         super.onVideoEnd();
@@ -628,26 +628,26 @@ public class PhotoShare extends AppCompatActivity {
                 AdsEntry adsEntry;
                 if (shareAds != null && shareAds.length() > 0) {
                     for (int current = 0; current < 6; current++) {
-                        JSONObject currentAds = shareAds.getJSONObject(current);
-                        if (currentAds != JSONObject.NULL) {
+                        JSONObject adJson = shareAds.getJSONObject(current);
+                        if (adJson != JSONObject.NULL) {
                             adsEntry = new AdsEntry();
-                            adsEntry.setAppName(currentAds.getString(appNameKey));
-                            adsEntry.setIconLink(currentAds.getString(appIconLinkKey));
+                            adsEntry.setAppName(adJson.getString(appNameKey));
+                            adsEntry.setIconLink(adJson.getString(appIconLinkKey));
                             try {
                                 // local_path_for_app_icon is optional: if the key is missing,
                                 // getString throws, this inner catch absorbs it, and the entry is
                                 // still added without a local icon path.
-                                String localIconPath = currentAds.getString(localAppIconPathKey);
+                                String localIconPath = adJson.getString(localAppIconPathKey);
                                 if (localIconPath != null) {
                                     adsEntry.setLocalIconPath(localIconPath);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            adsEntry.setPlayStoreLink(currentAds.getString(appPlayStoreLinkKey));
+                            adsEntry.setPlayStoreLink(adJson.getString(appPlayStoreLinkKey));
                             // version_number must hold an int, or a number or string convertible
                             // to one; otherwise this entry and all later ones are dropped.
-                            adsEntry.setVersionNumber(currentAds.getInt(versionNumberKey));
+                            adsEntry.setVersionNumber(adJson.getInt(versionNumberKey));
                             shareAdsList.add(adsEntry);
                         }
                     }
@@ -767,19 +767,19 @@ public class PhotoShare extends AppCompatActivity {
     }
 
     public void shareImage (String type, String extra) {
-        Intent i = new Intent(Intent.ACTION_SEND);
-        i.setType(type);
-        i.putExtra(Intent.EXTRA_STREAM, getImageUri());
-        i.putExtra(Intent.EXTRA_TEXT, extra);
-        startActivity(Intent.createChooser(i, "Share to"));
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType(type);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, getImageUri());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, extra);
+        startActivity(Intent.createChooser(shareIntent, "Share to"));
     }
 
     private Uri getImageUri() {
         Uri uri;
         if (Build.VERSION.SDK_INT > 22) {
-            uri = FileProvider.getUriForFile(this, getPackageName() + ".provider",new File(imageUri));
+            uri = FileProvider.getUriForFile(this, getPackageName() + ".provider",new File(imagePath));
         } else {
-            uri = Uri.fromFile(new File(imageUri));
+            uri = Uri.fromFile(new File(imagePath));
         }
         return uri;
     }
@@ -787,17 +787,17 @@ public class PhotoShare extends AppCompatActivity {
     /**
      * Only whether the lookup throws NameNotFoundException matters; the returned info is ignored.
      */
-    private boolean isPackageInstalled(String packagename) {
+    private boolean isPackageInstalled(String packageName) {
         android.content.pm.PackageManager pm = this.getPackageManager();
-        boolean app_installed;
+        boolean installed;
         try {
-            pm.getPackageInfo(packagename, PackageManager.GET_META_DATA);
-            app_installed = true;
+            pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
+            installed = true;
         }
         catch (PackageManager.NameNotFoundException e) {
-            app_installed = false;
+            installed = false;
         }
-        return app_installed ;
+        return installed ;
     }
 
     @Override
