@@ -407,8 +407,7 @@ public class PhotoShare extends AppCompatActivity {
                                         // Created on the UI thread inside runOnUiThread, so the
                                         // delayed task below also runs there and may touch the
                                         // grid.
-                                        Handler handler = new Handler();
-                                        handler.postDelayed(new Runnable() {
+                                        new Handler().postDelayed(new Runnable() {
                                             public void run() {
                                                 // Local variable shadowing the field; the
                                                 // shareAdsJson field keeps its value from onCreate.
@@ -441,8 +440,7 @@ public class PhotoShare extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    String appLink = shareAds.get(position).getPlayStoreLink();
-                    Uri uri = Uri.parse(appLink);
+                    Uri uri = Uri.parse(shareAds.get(position).getPlayStoreLink());
                     Intent appIntent = new Intent(Intent.ACTION_VIEW);
                     appIntent.setData(uri);
                     startActivity(appIntent);
@@ -527,8 +525,7 @@ public class PhotoShare extends AppCompatActivity {
                     // The media view adds its own children; adjustViewBounds lets image children
                     // keep their aspect ratio inside the media area.
                     if (child instanceof ImageView) {
-                        ImageView imageView = (ImageView) child;
-                        imageView.setAdjustViewBounds(true);
+                        ((ImageView) child).setAdjustViewBounds(true);
                     }
                 }
 
@@ -776,7 +773,7 @@ public class PhotoShare extends AppCompatActivity {
 
     private Uri getImageUri() {
         Uri uri;
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             uri = FileProvider.getUriForFile(this, getPackageName() + ".provider",new File(imagePath));
         } else {
             uri = Uri.fromFile(new File(imagePath));
