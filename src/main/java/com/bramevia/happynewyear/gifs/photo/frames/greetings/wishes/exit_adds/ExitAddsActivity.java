@@ -317,16 +317,16 @@ public class ExitAddsActivity extends Activity {
                 {
                     for (int i = 0; i < 9; i++) {
 
-                        JSONObject temp=jsonArray.getJSONObject(i);
+                        JSONObject adJson=jsonArray.getJSONObject(i);
 
-                        if(temp!=JSONObject.NULL)
+                        if(adJson!=JSONObject.NULL)
                         {
                             AdsEntry entry=new AdsEntry();
-                            entry.setAppName(temp.getString(appNameKey));
-                            entry.setIconLink(temp.getString(iconLinkKey));
+                            entry.setAppName(adJson.getString(appNameKey));
+                            entry.setIconLink(adJson.getString(iconLinkKey));
                             try
                             {
-                                String localIconPath=temp.getString(localIconKey);
+                                String localIconPath=adJson.getString(localIconKey);
                                 if(localIconPath!=null)
                                     entry.setLocalIconPath(localIconPath);
                             }
@@ -334,8 +334,8 @@ public class ExitAddsActivity extends Activity {
                             {
                                 e.printStackTrace();
                             }
-                            entry.setPlayStoreLink(temp.getString(playStoreLinkKey));
-                            entry.setVersionNumber(temp.getInt(versionKey));
+                            entry.setPlayStoreLink(adJson.getString(playStoreLinkKey));
+                            entry.setVersionNumber(adJson.getInt(versionKey));
                             ads.add(entry);
                         }
 
