@@ -58,7 +58,7 @@ public class AdsGridAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             grid = inflater.inflate(R.layout.grid_item, parent, false);
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
         TextView textView  = (TextView) grid.findViewById(R.id.grid_text);
         ImageView imageView= (ImageView) grid.findViewById(R.id.grid_image);

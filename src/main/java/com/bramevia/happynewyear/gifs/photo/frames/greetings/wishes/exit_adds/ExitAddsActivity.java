@@ -226,8 +226,8 @@ public class ExitAddsActivity extends Activity {
 
 
 
-        final Button yesButton = (Button) findViewById(R.id.btnyes);
-        Button noButton = (Button) findViewById(R.id.btnno);
+        final Button yesButton = findViewById(R.id.btnyes);
+        Button noButton = findViewById(R.id.btnno);
 
 
         yesButton.setOnClickListener(new View.OnClickListener() {
