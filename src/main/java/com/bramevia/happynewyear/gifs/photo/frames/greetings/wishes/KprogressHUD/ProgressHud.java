@@ -29,7 +29,7 @@ public class ProgressHud {
 
   private int progress;
   private int color;
-  private int maxProgress;
+  private int animationSpeed;
   private float dimAmount;
   private float cornerRadius;
   private boolean cancelable;
@@ -42,8 +42,8 @@ public class ProgressHud {
     dialog = new ProgressDialog(context);
     dimAmount = 0;
     color = context.getResources().getColor(R.color.kprogresshud_default_color);
-    // A maxProgress of 1 leaves SpinnerView's 83 ms step unchanged.
-    maxProgress = 1;
+    // An animationSpeed of 1 leaves SpinnerView's 83 ms step unchanged.
+    animationSpeed = 1;
     // In dp, and converted to pixels by BackgroundLayout.
     cornerRadius = 10;
     cancelable = true;
@@ -212,7 +212,7 @@ public class ProgressHud {
 
       if (progressView != null) {
         // SpinnerView turns this into its step period, e.g. 1 gives 83 ms.
-        progressView.setProgress(maxProgress);
+        progressView.setProgress(animationSpeed);
       }
 
       labelView = (TextView) findViewById(R.id.label);

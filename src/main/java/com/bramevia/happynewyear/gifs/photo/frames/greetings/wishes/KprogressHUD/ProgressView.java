@@ -1,10 +1,10 @@
 package com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes.KprogressHUD;
 
 /**
- * A custom view implementing this receives maxProgress when the dialog builds its views.
+ * A custom view implementing this receives animationSpeed when the dialog builds its views.
  */
 public interface ProgressView {
 
-    void setProgress(float progress);
+    void setProgress(float speed);
 
 }
