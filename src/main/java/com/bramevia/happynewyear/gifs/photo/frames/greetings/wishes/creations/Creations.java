@@ -271,10 +271,10 @@ public class Creations extends AppCompatActivity {
                     GridLayoutManager manager = new GridLayoutManager(getApplicationContext(), 2);
                     manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
-                        public int getSpanSize(int i) {
-                            // The value returned for row i picks its width in the two-column grid:
+                        public int getSpanSize(int position) {
+                            // The value returned for position picks its width in the two-column grid:
                             // 0 takes one column and 1 takes the whole row.
-                            switch (mixedAdapter.getItemViewType(i)) {
+                            switch (mixedAdapter.getItemViewType(position)) {
                                 case 0:
                                     return 1;
                                 case 1:
@@ -714,11 +714,11 @@ public class Creations extends AppCompatActivity {
                 dialog.setContentView(R.layout.custom_dialog_completed);
                 // The dialog is not cancelable, so only the two buttons close it.
                 dialog.setCancelable(false);
-                TextView dialouge_text = dialog.findViewById(R.id.dialouge_text);
+                TextView messageText = dialog.findViewById(R.id.dialouge_text);
                 if (selectedCount != 1) {
-                    dialouge_text.setText(Html.fromHtml("<font color='#000000'> Are you sure you want to delete this </font></font><font color='#000000'>"+selectedCount+"<font color='#000000'> images? </font>"));
+                    messageText.setText(Html.fromHtml("<font color='#000000'> Are you sure you want to delete this </font></font><font color='#000000'>"+selectedCount+"<font color='#000000'> images? </font>"));
                 } else {
-                    dialouge_text.setText(Html.fromHtml("<font color='#000000'>Are you sure you want to delete this image?</font>"));
+                    messageText.setText(Html.fromHtml("<font color='#000000'>Are you sure you want to delete this image?</font>"));
                 }
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.findViewById(R.id.positive_button).setOnClickListener(new View.OnClickListener() {
@@ -905,12 +905,12 @@ public class Creations extends AppCompatActivity {
 
     /** Show an already loaded native ad in the given layout */
     public void showNativeAd(FrameLayout loadedAdPlaceholder, UnifiedNativeAd unifiedNativeAd) {
-        try{ View adViewDup = getLayoutInflater()
+        try{ View adLayout = getLayoutInflater()
                 .inflate(R.layout.ad_unified, null);
-            populateAdView(unifiedNativeAd, (UnifiedNativeAdView) adViewDup.findViewById(R.id.ad));
+            populateAdView(unifiedNativeAd, (UnifiedNativeAdView) adLayout.findViewById(R.id.ad));
             // Old children are removed so that only this ad shows in the placeholder.
             loadedAdPlaceholder.removeAllViews();
-            loadedAdPlaceholder.addView(adViewDup);
+            loadedAdPlaceholder.addView(adLayout);
             loadedAdPlaceholder.invalidate();
         }
         catch (Exception e){e.printStackTrace();}
