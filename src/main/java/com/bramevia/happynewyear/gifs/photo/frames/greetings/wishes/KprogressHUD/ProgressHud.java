@@ -2,6 +2,7 @@ package com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes.KprogressHU
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -154,11 +155,8 @@ public class ProgressHud {
     private FrameLayout container;
     private BackgroundLayout backgroundLayout;
 
-    /**
-     * -1 is 0xFFFFFFFF as a colour int, which is opaque white.
-     */
-    private int labelColor = -1;
-    private int detailsColor = -1;
+    private int labelColor = Color.WHITE;
+    private int detailsColor = Color.WHITE;
 
     private int width;
     private int height;

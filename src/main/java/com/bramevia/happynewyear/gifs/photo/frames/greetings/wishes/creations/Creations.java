@@ -171,8 +171,8 @@ public class Creations extends AppCompatActivity {
         emptyText = findViewById(R.id.textempty);
         thumbSize = new Point();
         thumbSize.set(200, 200);
-        // Mode 0 is MODE_PRIVATE, so the preferences file is readable only by this app.
-        prefs = getSharedPreferences(prefsName, 0);
+        // MODE_PRIVATE makes the preferences file readable only by this app.
+        prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         recyclerView = findViewById(R.id.recyclerView);
 
         if (imagePaths.size() != 0) {
