@@ -42,7 +42,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -294,8 +293,7 @@ public class Creations extends AppCompatActivity {
                     galleryMode = "online";
                 }
                 else {
-                    GridLayoutManager manager = new GridLayoutManager(getApplicationContext(), 2);
-                    recyclerView.setLayoutManager(manager);
+                    recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
 
                     offlineAdapter = new GalleryAdapter(new GalleryAdapter.GalleryViewHolder.GalleryItemListener() {
                         @Override
@@ -375,8 +373,7 @@ public class Creations extends AppCompatActivity {
                 }
             }
             else {
-                GridLayoutManager manager = new GridLayoutManager(getApplicationContext(), 2);
-                recyclerView.setLayoutManager(manager);
+                recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
                 offlineAdapter = new GalleryAdapter(new GalleryAdapter.GalleryViewHolder.GalleryItemListener() {
                     @Override
                     public void onItemClick(int position) {
@@ -726,8 +723,7 @@ public class Creations extends AppCompatActivity {
                     public void onClick(View v) {
                         dialog.cancel();
                         for (int i = 0; i < selectedPaths.size(); i++) {
-                            File file = new File(selectedPaths.get(i));
-                            file.delete();
+                            new File(selectedPaths.get(i)).delete();
                             // A scan request is sent for each deleted path so the media store
                             // drops the removed file.
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -797,8 +793,7 @@ public class Creations extends AppCompatActivity {
         });
 
         // Options to configure ad's media
-        VideoOptions options = new VideoOptions.Builder().build();
-        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(options).build());
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().build()).build());
 
         // Loading ad
         AdLoader adLoader = builder.withAdListener(new AdListener() {
@@ -820,7 +815,7 @@ public class Creations extends AppCompatActivity {
         try{// Set the media view.
             // Every asset view is registered on the ad view before setNativeAd below, which is the
             // order the Mobile Ads SDK expects.
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
 
             // Set other ad’s components
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -907,7 +902,7 @@ public class Creations extends AppCompatActivity {
     public void showNativeAd(FrameLayout loadedAdPlaceholder, UnifiedNativeAd unifiedNativeAd) {
         try{ View adLayout = getLayoutInflater()
                 .inflate(R.layout.ad_unified, null);
-            populateAdView(unifiedNativeAd, (UnifiedNativeAdView) adLayout.findViewById(R.id.ad));
+            populateAdView(unifiedNativeAd, adLayout.findViewById(R.id.ad));
             // Old children are removed so that only this ad shows in the placeholder.
             loadedAdPlaceholder.removeAllViews();
             loadedAdPlaceholder.addView(adLayout);
