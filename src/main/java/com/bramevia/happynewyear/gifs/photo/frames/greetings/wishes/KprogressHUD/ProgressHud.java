@@ -192,7 +192,7 @@ public class ProgressHud {
      * views that are already there.
      */
     private void setupViews() {
-      backgroundLayout = (BackgroundLayout) findViewById(R.id.background);
+      backgroundLayout = findViewById(R.id.background);
       backgroundLayout.setColor(color);
       backgroundLayout.setCornerRadius(cornerRadius);
 
@@ -201,7 +201,7 @@ public class ProgressHud {
         applySize();
       }
 
-      container = (FrameLayout)findViewById(R.id.container);
+      container = findViewById(R.id.container);
       addCustomView(customView);
 
       if (progressListener != null) {
@@ -213,10 +213,10 @@ public class ProgressHud {
         progressView.setProgress(animationSpeed);
       }
 
-      labelView = (TextView) findViewById(R.id.label);
+      labelView = findViewById(R.id.label);
       setLabelAndColor(label, labelColor);
 
-      detailsView = (TextView) findViewById(R.id.details_label);
+      detailsView = findViewById(R.id.details_label);
       setDetailsAndColor(details, detailsColor);
     }
 
