@@ -143,12 +143,12 @@ public class StickerFragment extends androidx.fragment.app.Fragment {
             return;
         }
         try {
-            JSONArray JsonArrayResponse = stickersJson.getJSONArray(stickerType);
+            JSONArray stickerArray = stickersJson.getJSONArray(stickerType);
             stickers = new ArrayList<>();
-            for (int i = 0; i < JsonArrayResponse.length(); i++) {
-                JSONObject obj = JsonArrayResponse.getJSONObject(i);
-                String id = obj.getString("id");
-                String url = obj.getString("url");
+            for (int i = 0; i < stickerArray.length(); i++) {
+                JSONObject stickerObject = stickerArray.getJSONObject(i);
+                String id = stickerObject.getString("id");
+                String url = stickerObject.getString("url");
 
                 TitledText stickerItem = new TitledText();
                 stickerItem.setTitle(id);
