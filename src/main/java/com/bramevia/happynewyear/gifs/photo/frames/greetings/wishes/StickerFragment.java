@@ -382,12 +382,10 @@ public class StickerFragment extends androidx.fragment.app.Fragment {
                                     }
                                 }
                             } else {
-                                StickerDownloadTask stickerDownloadTask1 = new StickerDownloadTask(item.getBody(), item.getTitle());
-                                stickerDownloadTask1.execute();
+                                new StickerDownloadTask(item.getBody(), item.getTitle()).execute();
                             }
                         } else {
-                            StickerDownloadTask stickerDownloadTask1 = new StickerDownloadTask(item.getBody(), item.getTitle());
-                            stickerDownloadTask1.execute();
+                            new StickerDownloadTask(item.getBody(), item.getTitle()).execute();
                         }
                     }
                 });
@@ -541,12 +539,10 @@ public class StickerFragment extends androidx.fragment.app.Fragment {
                                 }
                             }
                         } else {
-                            StickerDownloadTask stickerDownloadTask1 = new StickerDownloadTask(item.getBody(), item.getTitle());
-                            stickerDownloadTask1.execute();
+                            new StickerDownloadTask(item.getBody(), item.getTitle()).execute();
                         }
                     } else {
-                        StickerDownloadTask stickerDownloadTask1 = new StickerDownloadTask(item.getBody(), item.getTitle());
-                        stickerDownloadTask1.execute();
+                        new StickerDownloadTask(item.getBody(), item.getTitle()).execute();
                     }
                 }
             });
