@@ -192,9 +192,9 @@ public class Sticker_Selection extends AppCompatActivity {
         }
 
 
-        String file = text.toString();
+        String json = text.toString();
         try {
-            stickerJson = new JSONObject(file);
+            stickerJson = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
             return;
