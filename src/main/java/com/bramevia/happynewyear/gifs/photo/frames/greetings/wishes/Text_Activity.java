@@ -80,35 +80,35 @@ public class Text_Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                if (i == 10) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (progress == 10) {
                     editText.setAlpha(1.0f);
                 }
-                if (i == 9) {
+                if (progress == 9) {
                     editText.setAlpha(0.9f);
                 }
-                if (i == 8) {
+                if (progress == 8) {
                     editText.setAlpha(0.8f);
                 }
-                if (i == 7) {
+                if (progress == 7) {
                     editText.setAlpha(0.7f);
                 }
-                if (i == 6) {
+                if (progress == 6) {
                     editText.setAlpha(0.6f);
                 }
-                if (i == 5) {
+                if (progress == 5) {
                     editText.setAlpha(0.5f);
                 }
-                if (i == 4) {
+                if (progress == 4) {
                     editText.setAlpha(0.4f);
                 }
-                if (i == 3) {
+                if (progress == 3) {
                     editText.setAlpha(0.3f);
                 }
-                if (i == 2) {
+                if (progress == 2) {
                     editText.setAlpha(0.2f);
                 }
-                if (i == 1) {
+                if (progress == 1) {
                     editText.setAlpha(0.1f);
                 }
             }
@@ -116,11 +116,11 @@ public class Text_Activity extends AppCompatActivity {
         this.colorSeekBar = (ColorSeekBar) findViewById(R.id.color_seekbar);
         this.colorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void onColorChange(int i, int i2, int i3) {
+            public void onColorChange(int colorBarPosition, int alphaBarPosition, int color) {
                 // Only the third argument is used, as the text, hint and returned color.
-                editText.setTextColor(i3);
-                editText.setHintTextColor(i3);
-                textColor = i3;
+                editText.setTextColor(color);
+                editText.setHintTextColor(color);
+                textColor = color;
             }
         });
         this.colorPickerSeekBar = (ColorPickerSeekBar) findViewById(R.id.colorPickerSeekBar);
@@ -135,13 +135,13 @@ public class Text_Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onColorChanged(SeekBar seekBar, int i, boolean z) {
+            public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
                 // The first callback is discarded and every later one is applied. This keeps the
                 // text color from changing until the picker has reported once.
                 if (colorPickerReady) {
-                    editText.setTextColor(i);
-                    editText.setHintTextColor(i);
-                    textColor = i;
+                    editText.setTextColor(color);
+                    editText.setHintTextColor(color);
+                    textColor = color;
                 }
                 colorPickerReady = true;
             }
@@ -272,10 +272,10 @@ public class Text_Activity extends AppCompatActivity {
     public void openColorPicker() {
         AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(this, Color.parseColor("#ff0000"), new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void onOk(AmbilWarnaDialog ambilWarnaDialog, int i) {
-                editText.setTextColor(i);
-                editText.setHintTextColor(i);
-                textColor = i;
+            public void onOk(AmbilWarnaDialog ambilWarnaDialog, int color) {
+                editText.setTextColor(color);
+                editText.setHintTextColor(color);
+                textColor = color;
             }
 
             @Override
@@ -300,10 +300,10 @@ public class Text_Activity extends AppCompatActivity {
             }
         }
 
-        FontAdapter(int selectedRes, Context context, String str) {
-            this.selectedPosition = selectedRes;
+        FontAdapter(int selectedPosition, Context context, String title) {
+            this.selectedPosition = selectedPosition;
             this.inflater = LayoutInflater.from(context);
-            this.title = str;
+            this.title = title;
         }
 
         public FontViewHolder createFontHolder(ViewGroup parent, int viewType) {
@@ -371,10 +371,10 @@ public class Text_Activity extends AppCompatActivity {
             }
         }
 
-        ColorAdapter(int selectedRes, Context context, String str) {
-            this.selectedPosition = selectedRes;
+        ColorAdapter(int selectedPosition, Context context, String title) {
+            this.selectedPosition = selectedPosition;
             this.inflater = LayoutInflater.from(context);
-            this.title = str;
+            this.title = title;
         }
 
         public ColorViewHolder createColorHolder(ViewGroup parent, int viewType) {
