@@ -399,33 +399,33 @@ public class Wallpaper_Service extends WallpaperService
             this.touchY = motionEvent.getY();
 
             // Mark sprites whose centre lies close to the touch point as touched
-         int loveSpritePlist = Math.min(Wallpaper_Settings_Activity.defaultBubbleNumber, loveSprites.size());
-            for (int lovesplrt = 0; lovesplrt < loveSpritePlist; lovesplrt++)
+         int loveCount = Math.min(Wallpaper_Settings_Activity.defaultBubbleNumber, loveSprites.size());
+            for (int i = 0; i < loveCount; i++)
             {
-                LoveSprite loveSp = loveSprites.get(lovesplrt);
-                float lovL = loveSp.getX() + (loveSp.getBitmap().getWidth() / 2.0f);
-                float lovT = loveSp.getY() + (loveSp.getBitmap().getHeight() / 2.0f);
-                if (!loveSp.isTouched() && Math.abs(lovL - this.touchX) <= 100.0f && Math.abs(lovT - this.touchY) <= 100.0f && lovL != this.touchX)
+                LoveSprite loveSp = loveSprites.get(i);
+                float centerX = loveSp.getX() + (loveSp.getBitmap().getWidth() / 2.0f);
+                float centerY = loveSp.getY() + (loveSp.getBitmap().getHeight() / 2.0f);
+                if (!loveSp.isTouched() && Math.abs(centerX - this.touchX) <= 100.0f && Math.abs(centerY - this.touchY) <= 100.0f && centerX != this.touchX)
                     loveSp.setTouched(true);
             }
 
-            int heartSpritePlist = Math.min(Wallpaper_Settings_Activity.defaultBubbleNumber, hearts.size());
-            for (int hrt = 0; hrt < heartSpritePlist; hrt++)
+            int heartCount = Math.min(Wallpaper_Settings_Activity.defaultBubbleNumber, hearts.size());
+            for (int i = 0; i < heartCount; i++)
             {
-                BubbleSprite heartSp = hearts.get(hrt);
-                float hL = heartSp.getX() + (heartSp.getBitmap().getWidth() / 2.0f);
-                float hT = heartSp.getY() + (heartSp.getBitmap().getHeight() / 2.0f);
-                if (!heartSp.isTouched() && Math.abs(hL - this.touchX) <= 80.0f && Math.abs(hT - this.touchY) <= 80.0f && hL != this.touchX)
+                BubbleSprite heartSp = hearts.get(i);
+                float centerX = heartSp.getX() + (heartSp.getBitmap().getWidth() / 2.0f);
+                float centerY = heartSp.getY() + (heartSp.getBitmap().getHeight() / 2.0f);
+                if (!heartSp.isTouched() && Math.abs(centerX - this.touchX) <= 80.0f && Math.abs(centerY - this.touchY) <= 80.0f && centerX != this.touchX)
                     heartSp.setTouched(true);
             }
 
-            int snowFlakesPlist = Math.min(Wallpaper_Settings_Activity.defaultBubbleNumber, snowflakes.size());
-            for (int s = 0; s < snowFlakesPlist; s++)
+            int snowflakeCount = Math.min(Wallpaper_Settings_Activity.defaultBubbleNumber, snowflakes.size());
+            for (int i = 0; i < snowflakeCount; i++)
             {
-                SnowflakeSprite snowFlakesp = snowflakes.get(s);
-                float snowflakesSpL = snowFlakesp.getX() + (snowFlakesp.getBitmap().getWidth() / 2.0f);
-                float snowflakesSpT = snowFlakesp.getY() + (snowFlakesp.getBitmap().getHeight() / 2.0f);
-                if (!snowFlakesp.isTouched() && Math.abs(snowflakesSpL - this.touchX) <= 80.0f && Math.abs(snowflakesSpT - this.touchY) <= 80.0f && snowflakesSpL != this.touchX)
+                SnowflakeSprite snowFlakesp = snowflakes.get(i);
+                float centerX = snowFlakesp.getX() + (snowFlakesp.getBitmap().getWidth() / 2.0f);
+                float centerY = snowFlakesp.getY() + (snowFlakesp.getBitmap().getHeight() / 2.0f);
+                if (!snowFlakesp.isTouched() && Math.abs(centerX - this.touchX) <= 80.0f && Math.abs(centerY - this.touchY) <= 80.0f && centerX != this.touchX)
                     snowFlakesp.setTouched(true);
             }
             return true;
