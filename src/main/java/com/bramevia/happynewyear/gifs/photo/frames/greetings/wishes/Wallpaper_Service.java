@@ -509,7 +509,7 @@ public class Wallpaper_Service extends WallpaperService
             return false;
         }
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             return false;
         }
         @Override
@@ -517,7 +517,7 @@ public class Wallpaper_Service extends WallpaperService
 
         }
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             return false;
         }
     }
