@@ -68,7 +68,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,
 		// lookups find nothing.
 		addPreferencesFromResource(R.xml.wallpaper_setting);
 		setContentView(R.layout.preference_main);
-	    RelativeLayout lay_ad = (RelativeLayout) findViewById(R.id.ad_lay);
+	    RelativeLayout adLayout = findViewById(R.id.ad_lay);
 		
 		// The banner is requested only when there is a connection. When offline, the ad container
 		// is set to GONE so it takes no space.
@@ -76,12 +76,12 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,
 			 loadBannerAd();
 		}
 		else{
-			lay_ad.setVisibility(View.GONE);
+			adLayout.setVisibility(View.GONE);
 		 }
 		
-		TextView tittle = (TextView) findViewById(R.id.toolbar_tittle);
-		tittle.setText("Settings");
-        backButton=(ImageButton)findViewById(R.id.backpress);
+		TextView title = findViewById(R.id.toolbar_tittle);
+		title.setText("Settings");
+        backButton=findViewById(R.id.backpress);
         
         
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +221,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,
 		if( preference == sharingPref ) {						
 			try {
 				Intent intent = new Intent(); 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                     String pkg = Wallpaper_Service.class.getPackage().getName();
                     // The component is built from the service class itself, so it follows any
