@@ -38,8 +38,8 @@ public class SeekBarDialogPreference extends DialogPreference implements SeekBar
 	@Override
 	protected void onBindDialogView(View view) {
 		super.onBindDialogView(view);
-		valueText = (TextView) view.findViewById(R.id.seekbar_value);
-		seekBar = (SeekBar) view.findViewById(R.id.seekbar);
+		valueText = view.findViewById(R.id.seekbar_value);
+		seekBar = view.findViewById(R.id.seekbar);
 		seekBar.setMax(max);
 		seekBar.setOnSeekBarChangeListener(this);
 		seekBar.setProgress(value);
