@@ -22,7 +22,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 
-    /** Job 17: each message posts (replacing the last) a notification with its data that opens the splash. */
+    /** Each message posts (replacing the last) a notification with its data that opens the splash. */
     @Test
     public void messagePostsNotificationThatOpensSplash() {
         Context app = RuntimeEnvironment.getApplication();

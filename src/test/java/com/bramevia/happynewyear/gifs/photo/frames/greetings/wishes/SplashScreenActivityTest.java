@@ -26,7 +26,7 @@ import yanzhikai.textpath.SyncTextPathView;
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 
-    /** Job 1: launched as the launcher does, both animations play in turn, ads are asked for, then FrontActivity. */
+    /** Launched as the launcher does, both animations play in turn, ads are asked for, then FrontActivity. */
     @Test
     public void playsBothAnimationsInTurnThenOpensFrontActivity() {
         ShadowChoreographer.setPaused(true); // frames come only as the test moves the clock
@@ -40,16 +40,16 @@ public class SplashScreenActivityTest {
         assertEquals(activity.getString(R.string.intertitial_id), SplashScreenActivity.interstitialAd.getAdUnitId());
 
         AsyncTextPathView wish = activity.findViewById(R.id.atpv_2);
-        SyncTextPathView stpv = activity.findViewById(R.id.stpv_wish);
+        SyncTextPathView greeting = activity.findViewById(R.id.stpv_wish);
         frames(700);
         assertTrue(wish.getProgress() > 0 && wish.getProgress() < 1);
-        assertEquals(0f, stpv.getProgress(), 0f);
+        assertEquals(0f, greeting.getProgress(), 0f);
 
         while (wish.getProgress() < 1) frames(10);
         frames(700);
-        assertTrue(stpv.getProgress() > 0 && stpv.getProgress() < 1);
+        assertTrue(greeting.getProgress() > 0 && greeting.getProgress() < 1);
 
-        while (stpv.getProgress() < 1) frames(10);
+        while (greeting.getProgress() < 1) frames(10);
         frames(480);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
