@@ -10,7 +10,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.ImageView;
 
 import com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes.creations.CreationsTest;
 import com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes.creations.ImageViewer;
@@ -58,7 +57,7 @@ public class PhotoShareTest {
 
     @Test
     public void showsImageSharesOpensViewerAndCloses() throws Exception {
-        assertEquals(3f, CreationsTest.shownAspect((ImageView) activity.findViewById(R.id.saved_image)), 0.05f);
+        assertEquals(3f, CreationsTest.shownAspect(activity.findViewById(R.id.saved_image)), 0.05f);
 
         install("com.whatsapp");
         activity.findViewById(R.id.whatsapp).performClick();

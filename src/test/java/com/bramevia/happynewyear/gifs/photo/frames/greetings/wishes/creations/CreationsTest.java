@@ -122,12 +122,12 @@ public class CreationsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewer.class)
                 .putExtra("position", 1).putExtra("color", "#0D47A1").putExtra("from", "gallery");
         ImageViewer viewer = Robolectric.buildActivity(ImageViewer.class, intent).setup().get();
-        assertEquals(1 / 3f, shownAspect((ImageView) viewer.findViewById(R.id.viewer_image)), 0.05f);
+        assertEquals(1 / 3f, shownAspect(viewer.findViewById(R.id.viewer_image)), 0.05f);
 
         intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewer.class)
                 .putExtra("filepath", newest.getAbsolutePath()).putExtra("color", "#0D47A1").putExtra("from", "photoshare");
         viewer = Robolectric.buildActivity(ImageViewer.class, intent).setup().get();
-        assertEquals(3f, shownAspect((ImageView) viewer.findViewById(R.id.viewer_image)), 0.05f);
+        assertEquals(3f, shownAspect(viewer.findViewById(R.id.viewer_image)), 0.05f);
         viewer.findViewById(R.id.header_back).performClick();
         assertTrue(viewer.isFinishing());
     }
