@@ -161,9 +161,9 @@ public class Text_Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // colorPanel and fontRecycler are assigned later in onCreate. They are set by the
-                // time a click arrives. 8 is View.GONE and 0 is View.VISIBLE.
-                colorPanel.setVisibility(8);
-                fontRecycler.setVisibility(8);
+                // time a click arrives.
+                colorPanel.setVisibility(View.GONE);
+                fontRecycler.setVisibility(View.GONE);
                 showKeyboard();
                 keyboardTab.setSelected(true);
                 colorTab.setSelected(false);
@@ -174,8 +174,8 @@ public class Text_Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 hideKeyboard();
-                fontRecycler.setVisibility(8);
-                colorPanel.setVisibility(0);
+                fontRecycler.setVisibility(View.GONE);
+                colorPanel.setVisibility(View.VISIBLE);
                 keyboardTab.setSelected(false);
                 colorTab.setSelected(true);
                 fontTab.setSelected(false);
@@ -185,8 +185,8 @@ public class Text_Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 hideKeyboard();
-                colorPanel.setVisibility(8);
-                fontRecycler.setVisibility(0);
+                colorPanel.setVisibility(View.GONE);
+                fontRecycler.setVisibility(View.VISIBLE);
                 hideKeyboard();
                 keyboardTab.setSelected(false);
                 colorTab.setSelected(false);
@@ -209,7 +209,7 @@ public class Text_Activity extends AppCompatActivity {
         this.fontRecycler.setAdapter(new FontAdapter(0, this, "Style"));
         this.colorPanel = (LinearLayout) findViewById(R.id.color_recycler);
         this.colorRecycler = (RecyclerView) findViewById(R.id.color_recycler_view);
-        this.colorRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.colorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // A start index of 100 is past the last entry, so no swatch is highlighted at first. This
         // overrides the field default of 1.
         this.colorRecycler.setAdapter(new ColorAdapter(100, this, "Style"));
@@ -245,16 +245,15 @@ public class Text_Activity extends AppCompatActivity {
                 intent.putExtra("color", textColor);
                 // Progress 7 gives 70.
                 intent.putExtra("alpha", opacitySeekBar.getProgress() * 10);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. -1 below is RESULT_OK.
-                intent.addFlags(67108864);
-                setResult(-1, intent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
     }
 
     public void hideKeyboard() {
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
     }
 
     /**
@@ -262,7 +261,7 @@ public class Text_Activity extends AppCompatActivity {
      * keyboard is already up, this call hides it.
      */
     public void showKeyboard() {
-        ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(2, 1);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     /**
@@ -326,12 +325,12 @@ public class Text_Activity extends AppCompatActivity {
             });
             if (this.selectedPosition == position) {
                 holder.textView.setBackgroundResource(R.drawable.custombg_text);
-                // The text is white (-1) in both states. Only the background marks the selection.
-                holder.textView.setTextColor(-1);
+                // The text is white in both states. Only the background marks the selection.
+                holder.textView.setTextColor(Color.WHITE);
                 return;
             }
             holder.textView.setBackgroundResource(R.drawable.custombg_text2);
-            holder.textView.setTextColor(-1);
+            holder.textView.setTextColor(Color.WHITE);
         }
 
         @Override
