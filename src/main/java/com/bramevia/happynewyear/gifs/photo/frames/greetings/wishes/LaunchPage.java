@@ -227,7 +227,7 @@ public class LaunchPage extends AppCompatActivity {
                         if (FrameAssets.isNetworkAvailable(LaunchPage.this)) {
 
                             if (!FrameAssets.listDownloaded) {
-                                new DownloadFramesListTask(FrameAssets.framesListUrl, true).execute();
+                                new DownloadShareAdsTask(FrameAssets.framesListUrl, true).execute();
                             } else {
                                 Intent intent = new Intent(LaunchPage.this, Categories_Activity.class);
                                 intent.putExtra("color", colorName);
@@ -489,7 +489,7 @@ public class LaunchPage extends AppCompatActivity {
         // fetched, only refresh the promoted app from the saved copy, if that file exists.
         if (FrameAssets.isNetworkAvailable(LaunchPage.this)) {
             if (!FrameAssets.listDownloaded) {
-                new DownloadFramesListTask(FrameAssets.framesListUrl, false).execute();
+                new DownloadShareAdsTask(FrameAssets.framesListUrl, false).execute();
             } else {
                 File savedList = new File(FrameAssets.downloadedListFile);
                 if (savedList.exists()) {
@@ -886,13 +886,13 @@ public class LaunchPage extends AppCompatActivity {
      * saves the list and refreshes the promoted app; startCategories also opens
      * Categories_Activity.
      */
-    private class DownloadFramesListTask extends AsyncTask<String, Void, String> {
+    private class DownloadShareAdsTask extends AsyncTask<String, Void, String> {
         private HttpURLConnection connection;
         ProgressHud progressHud;
         String url;
         boolean startCategories;
 
-        public DownloadFramesListTask(String url, boolean startCategories) {
+        public DownloadShareAdsTask(String url, boolean startCategories) {
             this.url = url;
             this.startCategories = startCategories;
         }
