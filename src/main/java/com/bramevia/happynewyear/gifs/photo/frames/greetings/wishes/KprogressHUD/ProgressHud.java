@@ -210,7 +210,7 @@ public class ProgressHud {
 
       if (progressView != null) {
         // SpinnerView turns this into its step period, e.g. 1 gives 83 ms.
-        progressView.setProgress(animationSpeed);
+        progressView.setAnimationSpeed(animationSpeed);
       }
 
       labelView = findViewById(R.id.label);

@@ -5,6 +5,6 @@ package com.bramevia.happynewyear.gifs.photo.frames.greetings.wishes.KprogressHU
  */
 public interface ProgressView {
 
-    void setProgress(float speed);
+    void setAnimationSpeed(float speed);
 
 }

@@ -41,7 +41,7 @@ class SpinnerView extends ImageView implements ProgressView {
     }
 
     @Override
-    public void setProgress(float speed) {
+    public void setAnimationSpeed(float speed) {
         // 1000 / 12 is integer 83 before dividing by the float, e.g. 2 gives 41 ms. A speed of
         // 0 gives infinity, which casts to Integer.MAX_VALUE.
         period = (int)(1000 / 12 / speed);
