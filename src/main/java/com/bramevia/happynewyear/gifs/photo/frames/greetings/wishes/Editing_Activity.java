@@ -731,8 +731,8 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
             if(resultCode == RESULT_OK){
                 // The enhanced bitmap is handed over through a static field and cleared once
                 // shown.
-                galleryImageView.setImageBitmap(FrameAssets.placeholderBitmap);
-                FrameAssets.placeholderBitmap = null;
+                galleryImageView.setImageBitmap(FrameAssets.enhancedBitmap);
+                FrameAssets.enhancedBitmap = null;
             }
         }
         if(requestCode == 200){

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Adjusts the photo picked in the editor (FrameAssets.cachedBitmap). Done puts the adjusted copy in
- * FrameAssets.placeholderBitmap and returns RESULT_OK; back returns without it.
+ * FrameAssets.enhancedBitmap and returns RESULT_OK; back returns without it.
  */
 public class Enhance_Activity extends AppCompatActivity {
     ImageView previewImageView;
@@ -60,7 +60,7 @@ public class Enhance_Activity extends AppCompatActivity {
                 Paint paint = new Paint();
                 paint.setColorFilter(new ColorMatrixColorFilter(adjustment()));
                 new Canvas(adjusted).drawBitmap(source, 0, 0, paint);
-                FrameAssets.placeholderBitmap = adjusted;
+                FrameAssets.enhancedBitmap = adjusted;
                 setResult(RESULT_OK);
                 finish();
             }

@@ -18,7 +18,7 @@ public class FrameAssets {
     public static String framesListUrl = "https://firebasestorage.googleapis.com/v0/b/frames-app.example/o/Allphotoframes.txt?alt=media&token";
 
 
-    static Bitmap placeholderBitmap;
+    static Bitmap enhancedBitmap;
     static boolean listDownloaded;
 
     static Bitmap cachedBitmap;

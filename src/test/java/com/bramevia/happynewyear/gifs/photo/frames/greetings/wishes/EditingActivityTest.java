@@ -251,7 +251,7 @@ public class EditingActivityTest {
         enhance.findViewById(R.id.close).performClick();
         assertTrue(enhance.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(enhance).getResultCode());
-        Bitmap adjusted = FrameAssets.placeholderBitmap;
+        Bitmap adjusted = FrameAssets.enhancedBitmap;
         // 40 of 100 steps brighter: 100 + 40 * 2.55 = 202.
         assertEquals(202, Color.red(adjusted.getPixel(5, 5)), 2);
         assertEquals(100, Color.red(FrameAssets.cachedBitmap.getPixel(5, 5)), 2);
@@ -259,7 +259,7 @@ public class EditingActivityTest {
         shadowOf(editor).receiveResult(open.intent, Activity.RESULT_OK, null);
         assertSame(adjusted, shown(editor, R.id.gallery_iv));
         assertEquals(placed, gallery.getImageMatrix());
-        assertNull(FrameAssets.placeholderBitmap);
+        assertNull(FrameAssets.enhancedBitmap);
     }
 
     @Test
@@ -274,7 +274,7 @@ public class EditingActivityTest {
         enhance.findViewById(R.id.header_back).performClick();
         assertTrue(enhance.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(enhance).getResultCode());
-        assertNull(FrameAssets.placeholderBitmap);
+        assertNull(FrameAssets.enhancedBitmap);
         assertNotNull(FrameAssets.cachedBitmap);
     }
 }
