@@ -91,7 +91,7 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
     ArrayList<String> favorites = new ArrayList<String>();
 
     public void loadBannerAd() {
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.add_bannerlayout);
+        FrameLayout frameLayout = findViewById(R.id.add_bannerlayout);
         AdView bannerView = new AdView(this);
         bannerView.setAdUnitId(getString(R.string.admob_banner_id));
         frameLayout.addView(bannerView);
@@ -164,7 +164,7 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
                 }
             }
         });
-        stickerLayer = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
+        stickerLayer = findViewById(R.id.txt_stkr_rel);
         stickerLayer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -174,15 +174,15 @@ public class Editing_Activity extends AppCompatActivity implements OnClickListen
                 return false;
             }
         });
-        frameImageView = (ImageView) findViewById(R.id.frame_iv);
-        imageLayout = (RelativeLayout) findViewById(R.id.image_layout);
-        headerLayout = (RelativeLayout) findViewById(R.id.header);
-        footerLayout = (RelativeLayout) findViewById(R.id.footer);
-        pickFromGalleryButton = (LinearLayout) findViewById(R.id.pickfromgallery);
-        enhanceButton = (LinearLayout) findViewById(R.id.enhance);
-        addTextButton = (LinearLayout) findViewById(R.id.add_text);
-        addStickerButton = (LinearLayout) findViewById(R.id.add_sticker);
-        selectFrameButton = (LinearLayout) findViewById(R.id.selectframe);
+        frameImageView = findViewById(R.id.frame_iv);
+        imageLayout = findViewById(R.id.image_layout);
+        headerLayout = findViewById(R.id.header);
+        footerLayout = findViewById(R.id.footer);
+        pickFromGalleryButton = findViewById(R.id.pickfromgallery);
+        enhanceButton = findViewById(R.id.enhance);
+        addTextButton = findViewById(R.id.add_text);
+        addStickerButton = findViewById(R.id.add_sticker);
+        selectFrameButton = findViewById(R.id.selectframe);
         pickFromGalleryButton.setOnClickListener(this);
         selectFrameButton.setOnClickListener(this);
         enhanceButton.setOnClickListener(this);

@@ -199,7 +199,7 @@ public class FrontActivity extends Activity {
 
     private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         try {
-            MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+            MediaView mediaView = adView.findViewById(R.id.ad_media);
             adView.setMediaView(mediaView);
 
             // When the MediaView adds an ImageView child, adjustViewBounds lets it size to the
@@ -336,12 +336,12 @@ public class FrontActivity extends Activity {
 
     private void initViews() {
         MobileAds.initialize(FrontActivity.this, getString(R.string.admob_app_id));
-        popupButton = (LinearLayout) findViewById(R.id.popupButton);
-        popupAdContainer = (FrameLayout) findViewById(R.id.popup_adplaceholder);
-        popupLayout = (RelativeLayout) findViewById(R.id.layoutContainer);
+        popupButton = findViewById(R.id.popupButton);
+        popupAdContainer = findViewById(R.id.popup_adplaceholder);
+        popupLayout = findViewById(R.id.layoutContainer);
         scaleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.ad_scale);
-        popupImageView = (ImageView) findViewById(R.id.popUpImageView);
-        adHint = (TextView) findViewById(R.id.ad_hint);
+        popupImageView = findViewById(R.id.popUpImageView);
+        adHint = findViewById(R.id.ad_hint);
         // Swallows clicks so they don't reach the views behind the popup
         popupLayout.setOnClickListener(new OnClickListener() {
             @Override
@@ -444,7 +444,7 @@ public class FrontActivity extends Activity {
     private TextView adHint;
 
     public void setupGrid() {
-        adGrid = (MyGridView) findViewById(R.id.gridView);
+        adGrid = findViewById(R.id.gridView);
         adItems = new ArrayList<>();
 
         if (FrameAssets.isNetworkAvailable(getApplicationContext())) {
@@ -726,13 +726,13 @@ public class FrontActivity extends Activity {
             permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             permissionDialog.setContentView(R.layout.permissions_dialog);
 
-            TextView notNow = (TextView) permissionDialog.findViewById(R.id.notnow);
-            TextView dialogText = (TextView) permissionDialog.findViewById(R.id.dialogtext);
+            TextView notNow = permissionDialog.findViewById(R.id.notnow);
+            TextView dialogText = permissionDialog.findViewById(R.id.dialogtext);
             if (permissionState == 0) {
                 dialogText.setText("Allow " +
                         getResources().getString(R.string.app_name) + " to Access Storage");
             }
-            TextView continueButton = (TextView) permissionDialog.findViewById(R.id.continue1);
+            TextView continueButton = permissionDialog.findViewById(R.id.continue1);
             notNow.setOnClickListener(new OnClickListener() {
 
                 @Override

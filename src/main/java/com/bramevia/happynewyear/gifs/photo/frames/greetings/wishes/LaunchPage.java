@@ -90,7 +90,7 @@ public class LaunchPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launch);
         setupHeader();
-        favCheckbox = (ImageView) findViewById(R.id.fav_checkbox_cat);
+        favCheckbox = findViewById(R.id.fav_checkbox_cat);
         favCheckbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,10 +104,10 @@ public class LaunchPage extends AppCompatActivity {
         });
         adImage = findViewById(R.id.addimage);
 
-        adLayout = (RelativeLayout) findViewById(R.id.adLayout);
-        attrText = (TextView) findViewById(R.id.adattrid);
-        loadText = (TextView) findViewById(R.id.adload);
-        FrameLayout fl_adplaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        adLayout = findViewById(R.id.adLayout);
+        attrText = findViewById(R.id.adattrid);
+        loadText = findViewById(R.id.adload);
+        FrameLayout fl_adplaceholder = findViewById(R.id.fl_adplaceholder);
 
         if (FrameAssets.isNetworkAvailable(LaunchPage.this)) {
 
@@ -149,17 +149,17 @@ public class LaunchPage extends AppCompatActivity {
 
         final Animation buttonAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
 
-        savedPicsLayout = (LinearLayout) findViewById(R.id.savedpics);
-        withNameLayout = (LinearLayout) findViewById(R.id.withname);
-        promotionImage = (ImageView) findViewById(R.id.promotion_image);
+        savedPicsLayout = findViewById(R.id.savedpics);
+        withNameLayout = findViewById(R.id.withname);
+        promotionImage = findViewById(R.id.promotion_image);
         // The content description holds the promoted app's target. It is this market URI until
         // loadJsonAds replaces it with a package name from the downloaded list.
         promotionImage.setContentDescription("market://details?id=examplestudio.happy_new_year_2017_celebrations_photo_frames_greetings_and_messages");
 
-        adLaunchLayout = (LinearLayout) findViewById(R.id.ad_launch);
-        rateLayout = (LinearLayout) findViewById(R.id.rate);
-        shareLayout = (LinearLayout) findViewById(R.id.share);
-        moreLayout = (LinearLayout) findViewById(R.id.more);
+        adLaunchLayout = findViewById(R.id.ad_launch);
+        rateLayout = findViewById(R.id.rate);
+        shareLayout = findViewById(R.id.share);
+        moreLayout = findViewById(R.id.more);
 
         // Square tiles one third of the screen width, e.g. 1080 px wide gives 360 x 360.
         withNameLayout.getLayoutParams().height = displayMetrics.widthPixels / 3;
@@ -351,7 +351,7 @@ public class LaunchPage extends AppCompatActivity {
 
         ensureDirectories();
 
-        gridView = (MyGridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         adItems = new ArrayList<>();
 
         // Either storage permission is enough. The request above does
@@ -504,8 +504,8 @@ public class LaunchPage extends AppCompatActivity {
     }
 
     private void setupHeader() {
-        ImageView headerBack = (ImageView) findViewById(R.id.header_back);
-        TextView titleText = (TextView) findViewById(R.id.header_text);
+        ImageView headerBack = findViewById(R.id.header_back);
+        TextView titleText = findViewById(R.id.header_text);
         titleText.setText("Photo Frames Unlimited");
 
         headerBack.setOnClickListener(new View.OnClickListener() {

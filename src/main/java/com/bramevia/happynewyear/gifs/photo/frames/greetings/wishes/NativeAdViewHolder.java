@@ -24,7 +24,7 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
         super(view);
         // The casts need R.id.ad to be a UnifiedNativeAdView and R.id.ad_media a MediaView, or
         // they throw ClassCastException.
-        adView = (UnifiedNativeAdView) view.findViewById(R.id.ad);
+        adView = view.findViewById(R.id.ad);
 
 
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));

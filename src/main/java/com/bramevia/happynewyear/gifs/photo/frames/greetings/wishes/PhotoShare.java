@@ -138,9 +138,9 @@ public class PhotoShare extends AppCompatActivity {
         // and passed to ImageViewer as "filepath", and "color" is forwarded unchanged.
         imagePath = launchIntent.getExtras().getString("uri");
         color = launchIntent.getExtras().getString("color");
-        headerLayout = (RelativeLayout)findViewById(R.id.header);
+        headerLayout = findViewById(R.id.header);
         setupHeader();
-        savedImage = (ImageView)findViewById(R.id.saved_image);
+        savedImage = findViewById(R.id.saved_image);
         Glide.with(getApplicationContext()).load(imagePath).into(savedImage);
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomin);
         savedImage.startAnimation(animation);
@@ -150,10 +150,10 @@ public class PhotoShare extends AppCompatActivity {
         screenWidth = displayMetrics.widthPixels;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
-        facebookButton = (ImageView)findViewById(R.id.facebook);
-        whatsappButton = (ImageView)findViewById(R.id.whatsapp);
-        moreLayout = (RelativeLayout)findViewById(R.id.more);
-        homeButton = (ImageView)findViewById(R.id.home);
+        facebookButton = findViewById(R.id.facebook);
+        whatsappButton = findViewById(R.id.whatsapp);
+        moreLayout = findViewById(R.id.more);
+        homeButton = findViewById(R.id.home);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,14 +161,14 @@ public class PhotoShare extends AppCompatActivity {
                 findViewById(R.id.close).performClick();
             }
         });
-        facebookSecondButton = (ImageView)findViewById(R.id.facebook1);
-        whatsappSecondButton = (ImageView)findViewById(R.id.whatsapp1);
-        hikeButton = (ImageView)findViewById(R.id.hike1);
+        facebookSecondButton = findViewById(R.id.facebook1);
+        whatsappSecondButton = findViewById(R.id.whatsapp1);
+        hikeButton = findViewById(R.id.hike1);
         DisplayMetrics dis = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dis);
-        viewLayout = (CardView)findViewById(R.id.view_layout);
+        viewLayout = findViewById(R.id.view_layout);
 
-        savedImageLayout = (CardView)findViewById(R.id.saved_image_layout);
+        savedImageLayout = findViewById(R.id.saved_image_layout);
         // Square preview sized to 40% of the screen width, e.g. 1080 px wide gives 432 x 432.
         savedImageLayout.getLayoutParams().height = (int)(displayMetrics.widthPixels/2.5);
         savedImageLayout.getLayoutParams().width = (int)(displayMetrics.widthPixels/2.5);
@@ -317,7 +317,7 @@ public class PhotoShare extends AppCompatActivity {
                 shareImage("image/*", "Creation");
             }
         });
-        shareAdsGrid = (MyGridView)findViewById(R.id.gridView);
+        shareAdsGrid = findViewById(R.id.gridView);
         shareAds = new ArrayList<AdsEntry>();
         // Either permission is enough to try reading the file. With neither, shareAdsJson stays
         // null and the fixed list below is used.
@@ -458,7 +458,7 @@ public class PhotoShare extends AppCompatActivity {
     public void showNativeAd(final FrameLayout frameLayout, UnifiedNativeAd admobnativeAd) {
         try {
             View adLayoutView = getLayoutInflater().inflate(R.layout.ad_unified, null);
-            UnifiedNativeAdView adView = (UnifiedNativeAdView) adLayoutView.findViewById(R.id.ad);
+            UnifiedNativeAdView adView = adLayoutView.findViewById(R.id.ad);
             populateNativeAdView(admobnativeAd, adView);
             frameLayout.removeAllViews();
             frameLayout.addView(adLayoutView);
@@ -696,9 +696,9 @@ public class PhotoShare extends AppCompatActivity {
      * returns to LaunchPage and finishes this screen.
      */
     private void setupHeader() {
-        ImageView back = (ImageView)findViewById(R.id.header_back);
-        ImageView close = (ImageView)findViewById(R.id.close);
-        TextView headerText = (TextView)findViewById(R.id.header_text);
+        ImageView back = findViewById(R.id.header_back);
+        ImageView close = findViewById(R.id.close);
+        TextView headerText = findViewById(R.id.header_text);
         headerText.setText("Image Saved to My Creations");
         back.setOnClickListener(new View.OnClickListener() {
             @Override

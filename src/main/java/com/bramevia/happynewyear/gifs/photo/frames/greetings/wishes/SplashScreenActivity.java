@@ -123,8 +123,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         });
 
         loadingText = findViewById(R.id.loading);
-        wish = (AsyncTextPathView) findViewById(R.id.atpv_2);
-        stpv = (SyncTextPathView) findViewById(R.id.stpv_wish);
+        wish = findViewById(R.id.atpv_2);
+        stpv = findViewById(R.id.stpv_wish);
 
         //setting animation path paint
         stpv.setPathPainter(new yanzhikai.textpath.painter.ArrowPainter());

@@ -95,7 +95,7 @@ public class StickerFragment extends androidx.fragment.app.Fragment {
 
         ensureDirectories();
 
-        stickerList = (RecyclerView) view.findViewById(R.id.recyclerview_stickers);
+        stickerList = view.findViewById(R.id.recyclerview_stickers);
         stickerList.setLayoutManager(new GridLayoutManager(getContext(), 3));
 
         // Existing files are indexed before the adapter is set, so every click handler already
@@ -400,7 +400,7 @@ public class StickerFragment extends androidx.fragment.app.Fragment {
          * setNativeAd is called last, after every asset view has been filled.
          */
         private void bindAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-            MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+            MediaView mediaView = adView.findViewById(R.id.ad_media);
             adView.setMediaView(mediaView);
 
             // Adjusting view bounds lets the image inside the media view keep its aspect ratio.
@@ -469,7 +469,7 @@ public class StickerFragment extends androidx.fragment.app.Fragment {
 
             StickerViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.imageview);
+                imageView = itemView.findViewById(R.id.imageview);
                 // Cells are square and a third of the screen width, matching the three columns.
                 // For example, 1080 px gives 360 px.
                 imageView.getLayoutParams().width = displayMetrics.widthPixels / 3;
@@ -505,7 +505,7 @@ public class StickerFragment extends androidx.fragment.app.Fragment {
 
             GridStickerViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.imageview);
+                imageView = itemView.findViewById(R.id.imageview);
                 imageView.getLayoutParams().width = displayMetrics.widthPixels / 3;
                 imageView.getLayoutParams().height = displayMetrics.widthPixels / 3;
             }

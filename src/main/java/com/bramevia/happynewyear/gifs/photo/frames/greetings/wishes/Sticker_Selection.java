@@ -113,14 +113,14 @@ public class Sticker_Selection extends AppCompatActivity {
                 tabTextView.setTextColor(Color.parseColor("#ffffff"));
                 tabTextView.setTextSize(15);
                 tabTextView.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD));
-                tabLayout.getTabAt(i).setCustomView((View) null);
+                tabLayout.getTabAt(i).setCustomView(null);
                 tabLayout.getTabAt(i).setCustomView(tabTextView);
             } else {
                 tabTextView = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.tabtext, null);
                 tabTextView.setText(stickerNames.get(i));
                 tabTextView.setTextColor(Color.parseColor("#ffffff"));
                 tabTextView.setTextSize(15);
-                tabLayout.getTabAt(i).setCustomView((View) null);
+                tabLayout.getTabAt(i).setCustomView(null);
                 tabLayout.getTabAt(i).setCustomView(tabTextView);
             }
         }
@@ -144,7 +144,7 @@ public class Sticker_Selection extends AppCompatActivity {
                         selectedTabView.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD));
                         selectedTabView.setTextSize(15);
                         selectedTabView.setTextColor(Color.parseColor("#ffffff"));
-                        tabLayout.getTabAt(i).setCustomView((View) null);
+                        tabLayout.getTabAt(i).setCustomView(null);
                         tabLayout.getTabAt(i).setCustomView(selectedTabView);
                         break;
                     }
@@ -161,7 +161,7 @@ public class Sticker_Selection extends AppCompatActivity {
                         unselectedTabView.setText(stickerNames.get(i));
                         unselectedTabView.setTextSize(15);
                         unselectedTabView.setTextColor(Color.parseColor("#ffffff"));
-                        tabLayout.getTabAt(i).setCustomView((View) null);
+                        tabLayout.getTabAt(i).setCustomView(null);
                         tabLayout.getTabAt(i).setCustomView(unselectedTabView);
                         break;
                     }

@@ -69,7 +69,7 @@ public class Text_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
-        this.opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_opacity);
+        this.opacitySeekBar = findViewById(R.id.seekbar_opacity);
         this.opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -113,7 +113,7 @@ public class Text_Activity extends AppCompatActivity {
                 }
             }
         });
-        this.colorSeekBar = (ColorSeekBar) findViewById(R.id.color_seekbar);
+        this.colorSeekBar = findViewById(R.id.color_seekbar);
         this.colorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
             public void onColorChange(int colorBarPosition, int alphaBarPosition, int color) {
@@ -123,7 +123,7 @@ public class Text_Activity extends AppCompatActivity {
                 textColor = color;
             }
         });
-        this.colorPickerSeekBar = (ColorPickerSeekBar) findViewById(R.id.colorPickerSeekBar);
+        this.colorPickerSeekBar = findViewById(R.id.colorPickerSeekBar);
         this.colorPickerSeekBar.setProgress(1300);
         this.colorPickerSeekBar.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.OnColorSeekbarChangeListener() {
             @Override
@@ -149,12 +149,12 @@ public class Text_Activity extends AppCompatActivity {
         // Index 0 matches the typeface set below and the adapter's initial selection.
         this.fontFile = this.fontFiles[0];
         setupHeader();
-        this.fontTab = (LinearLayout) findViewById(R.id.font_visible);
-        this.colorTab = (LinearLayout) findViewById(R.id.color_visible);
-        this.keyboardTab = (LinearLayout) findViewById(R.id.keyboard_visible);
+        this.fontTab = findViewById(R.id.font_visible);
+        this.colorTab = findViewById(R.id.color_visible);
+        this.keyboardTab = findViewById(R.id.keyboard_visible);
         // The keyboard tab starts selected because the keyboard is shown at startup.
         this.keyboardTab.setSelected(true);
-        this.editText = (EditText) findViewById(R.id.edittext);
+        this.editText = findViewById(R.id.edittext);
         this.editText.requestFocus();
         showKeyboard();
         this.keyboardTab.setOnClickListener(new View.OnClickListener() {
@@ -204,11 +204,11 @@ public class Text_Activity extends AppCompatActivity {
             }
         });
 
-        this.fontRecycler = (RecyclerView) findViewById(R.id.font_recycler);
+        this.fontRecycler = findViewById(R.id.font_recycler);
         this.fontRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         this.fontRecycler.setAdapter(new FontAdapter(0, this, "Style"));
-        this.colorPanel = (LinearLayout) findViewById(R.id.color_recycler);
-        this.colorRecycler = (RecyclerView) findViewById(R.id.color_recycler_view);
+        this.colorPanel = findViewById(R.id.color_recycler);
+        this.colorRecycler = findViewById(R.id.color_recycler_view);
         this.colorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // A start index of 100 is past the last entry, so no swatch is highlighted at first. This
         // overrides the field default of 1.
@@ -219,9 +219,9 @@ public class Text_Activity extends AppCompatActivity {
     }
 
     private void setupHeader() {
-        ImageView imgBack = (ImageView) findViewById(R.id.header_back);
-        ImageView imgRight = (ImageView) findViewById(R.id.close);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.header);
+        ImageView imgBack = findViewById(R.id.header_back);
+        ImageView imgRight = findViewById(R.id.close);
+        RelativeLayout relativeLayout = findViewById(R.id.header);
         relativeLayout.setBackgroundColor(Color.parseColor("#000000"));
         ((TextView) findViewById(R.id.header_text)).setText("Add Text");
         imgBack.setOnClickListener(new View.OnClickListener() {
@@ -295,7 +295,7 @@ public class Text_Activity extends AppCompatActivity {
 
             FontViewHolder(View itemView) {
                 super(itemView);
-                this.textView = (TextView) itemView.findViewById(R.id.effect_text);
+                this.textView = itemView.findViewById(R.id.effect_text);
             }
         }
 

@@ -133,7 +133,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,
 	}
 	
 	public void loadBannerAd() {
-		FrameLayout adContainerView2 = (FrameLayout) findViewById(R.id.add_bannerlayout);
+		FrameLayout adContainerView2 = findViewById(R.id.add_bannerlayout);
 	    AdView adView2 = new AdView(Wallpaper_Settings_Activity.this);
 		  adView2.setAdUnitId(getString(R.string.admob_banner_id));
 	      adContainerView2.addView(adView2);

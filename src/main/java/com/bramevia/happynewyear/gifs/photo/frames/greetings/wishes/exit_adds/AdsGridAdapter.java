@@ -60,8 +60,8 @@ public class AdsGridAdapter extends BaseAdapter {
         } else {
             grid = convertView;
         }
-        TextView textView  = (TextView) grid.findViewById(R.id.grid_text);
-        ImageView imageView= (ImageView) grid.findViewById(R.id.grid_image);
+        TextView textView  = grid.findViewById(R.id.grid_text);
+        ImageView imageView= grid.findViewById(R.id.grid_image);
 
         textView.setText(ads.get(position).getAppName());
         textView.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
