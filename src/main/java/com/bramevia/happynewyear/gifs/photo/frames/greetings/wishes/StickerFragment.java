@@ -123,19 +123,19 @@ public class StickerFragment extends androidx.fragment.app.Fragment {
      */
     private void loadStickers(String stickerType) {
         File file = new File(FrameAssets.downloadedListFile);
-        StringBuilder text1 = new StringBuilder();
+        StringBuilder text = new StringBuilder();
         try {
-            BufferedReader br1 = new BufferedReader(new FileReader(file));
-            String line1;
-            while ((line1 = br1.readLine()) != null) {
-                text1.append(line1);
-                text1.append('\n');
+            BufferedReader reader = new BufferedReader(new FileReader(file));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                text.append(line);
+                text.append('\n');
             }
-            br1.close();
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        final String result = text1.toString();
+        final String result = text.toString();
         try {
             stickersJson = new JSONObject(result);
         } catch (JSONException e) {
@@ -171,10 +171,10 @@ public class StickerFragment extends androidx.fragment.app.Fragment {
         File f = new File(stickerDirectory);
         if (f.isDirectory()) {
             for (File inFile : f.listFiles()) {
-                String NameWithExtension = inFile.getName();
+                String nameWithExtension = inFile.getName();
                 // The name is cut at the first dot, so "star.v2.png" is matched as the id "star".
-                String NameWithoutExtension = NameWithExtension.substring(0, NameWithExtension.indexOf("."));
-                localNames.add(NameWithoutExtension);
+                String nameWithoutExtension = nameWithExtension.substring(0, nameWithExtension.indexOf("."));
+                localNames.add(nameWithoutExtension);
                 localPaths.add(inFile.getAbsolutePath());
             }
         }
