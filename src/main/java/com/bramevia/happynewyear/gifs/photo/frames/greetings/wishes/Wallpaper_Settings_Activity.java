@@ -133,11 +133,11 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,
 	}
 	
 	public void loadBannerAd() {
-		FrameLayout adContainerView2 = findViewById(R.id.add_bannerlayout);
-	    AdView adView2 = new AdView(Wallpaper_Settings_Activity.this);
-		  adView2.setAdUnitId(getString(R.string.admob_banner_id));
-	      adContainerView2.addView(adView2);
-	        AdRequest adRequest2 = new AdRequest.Builder().addTestDevice(getString(R.string.test_device))
+		FrameLayout adContainerView = findViewById(R.id.add_bannerlayout);
+	    AdView adView = new AdView(Wallpaper_Settings_Activity.this);
+		  adView.setAdUnitId(getString(R.string.admob_banner_id));
+	      adContainerView.addView(adView);
+	        AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device))
 	                .build();
 	     Display display = getWindowManager().getDefaultDisplay();        
 	      DisplayMetrics outMetrics = new DisplayMetrics ();
@@ -149,8 +149,8 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,
 	      float adWidthPixels = outMetrics.widthPixels;
 	     int adWidth = (int) (adWidthPixels/density);
 	     AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
-	        adView2.setAdSize(adSize);
-	        adView2.loadAd(adRequest2);
+	        adView.setAdSize(adSize);
+	        adView.loadAd(adRequest);
 	}
 	
 	/**
